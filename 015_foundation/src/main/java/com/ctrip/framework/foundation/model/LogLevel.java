@@ -1,0 +1,6 @@
+package com.ctrip.framework.foundation.model;
+
+public enum LogLevel {
+
+    INFO, ERROR
+}

@@ -1,0 +1,28 @@
+package com.lorverel.rasp.com.google.gson.stream;
+
+/**
+ * Token kinds JsonReader reports; END_DOCUMENT marks the end of input.
+ */
+public enum JsonToken {
+
+    BEGIN_ARRAY,
+
+    END_ARRAY,
+
+    BEGIN_OBJECT,
+
+    END_OBJECT,
+
+    NAME,
+
+    STRING,
+
+    NUMBER,
+
+    BOOLEAN,
+
+    NULL,
+
+    END_DOCUMENT
+
+}
