@@ -1,0 +1,111 @@
+package cn.com.drabevia.server.component;
+
+import cn.com.drabevia.server.base.Application;
+import cn.com.drabevia.server.base.ExecutorManager;
+import cn.com.drabevia.server.base.ParseCall;
+import cn.com.drabevia.server.base.RunService;
+import cn.com.drabevia.server.base.SocketServer;
+import cn.com.drabevia.server.component.command.ShutdownCommand;
+import cn.com.drabevia.server.component.config.ClearConfig;
+import cn.com.drabevia.server.component.config.SchedulerConfig;
+import cn.com.drabevia.server.component.config.ServiceConfig;
+import cn.com.drabevia.server.component.config.XMLConfigurationExt4Null;
+import cn.com.drabevia.server.component.service.CommandLocateImpl;
+import cn.com.drabevia.server.thread.ClearTask;
+import cn.com.drabevia.server.thread.Scheduler;
+
+import java.lang.reflect.Method;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.commons.configuration.HierarchicalConfiguration;
+import org.apache.commons.configuration.XMLConfiguration;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Starts the program from configuration/cfgcorp.xml (or the file given as the first argument):
+ * the scheduler with its clear tasks, then one listener for each services/service.
+ */
+public class Startup {
+
+	private static final Log log = LogFactory.getLog(Startup.class);
+
+	public static void main(String[] args) throws Exception {
+		final Application app = start(args.length > 0 ? args[0] : "configuration/cfgcorp.xml");
+		Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+			public void run() {
+				app.stop();
+			}
+		}));
+		app.awaitStop();
+		app.finish(10000);
+		log.info("系统已停止。");
+		System.exit(0);
+	}
+
+	public static Application start(String cfgFile) throws Exception {
+		XMLConfiguration xconfig = new XMLConfigurationExt4Null(cfgFile);
+		Application app = new Application();
+		ShutdownCommand.setCloseCmd(xconfig.getString("closeCmd"));
+
+		SchedulerConfig scfg = new SchedulerConfig();
+		scfg.read(xconfig.configurationAt("scheduler"));
+		Scheduler scheduler = new Scheduler();
+		scheduler.setName(SchedulerConfig.SCHEDULER_NAME);
+		scheduler.setCorePoolSize(scfg.getCorePoolSize());
+		scheduler.setKeepAliveTime(scfg.getKeepAliveTime());
+		scheduler.setAllowCoreThreadTimeOut(scfg.isAllowCoreThreadTimeOut());
+		scheduler.setThreadName(scfg.getThreadName());
+		app.register(scheduler);
+		scheduler.start();
+		for (Iterator itr = xconfig.configurationsAt("clears.clear").iterator(); itr.hasNext();) {
+			ClearConfig ccfg = new ClearConfig();
+			ccfg.read((HierarchicalConfiguration) itr.next());
+			ClearTask task = new ClearTask();
+			task.setId(ccfg.getId());
+			task.setTmpdir(ccfg.getDir());
+			task.setFileReserveTime(ccfg.getReserveTime());
+			task.setExctime(ccfg.getExcuteTime());
+			task.setPeriod(ccfg.getInterval());
+			task.setStartInited(ccfg.isToStart());
+			scheduler.addTask(task);
+		}
+		scheduler.excuteAllTask();
+
+		for (Iterator itr = xconfig.configurationsAt("services.service").iterator(); itr.hasNext();) {
+			ServiceConfig cfg = new ServiceConfig();
+			cfg.read((HierarchicalConfiguration) itr.next());
+			log.info("加载服务配置" + cfg);
+			SocketServer server = new SocketServer();
+			server.setName(cfg.getId());
+			server.setServerPort(cfg.getPort());
+			server.setBacklog(cfg.getBacklog());
+			server.setSoTimeout(cfg.getSoTimeout());
+			server.setEncoding(cfg.getEncoding());
+			server.setIpTables(cfg.getIpTables());
+			server.setPermit(cfg.isPermit());
+			ExecutorManager executor = new ExecutorManager(cfg.getCorePoolSize(),
+					cfg.getMaximumPoolSize(), cfg.getKeepAliveTime());
+			executor.allowCoreThreadTimeOut(cfg.isAllowCoreThdTimeOut());
+			server.setExecutor(executor);
+			Map params = cfg.getParams();
+			server.setCtrlService(Boolean.parseBoolean((String) params.get("ctrlService")));
+			ParseCall parser = (ParseCall) Class.forName((String) params.get("parseCall"))
+					.getDeclaredConstructor().newInstance();
+			try {
+				Method setMax = parser.getClass().getMethod("setMaxBufferSize", int.class);
+				setMax.invoke(parser, cfg.getMaxDataLen());
+			} catch (NoSuchMethodException e) {
+				log.debug(parser.getClass().getName() + "无maxBufferSize设置");
+			}
+			server.setParseCall(parser);
+			CommandLocateImpl locate = new CommandLocateImpl();
+			locate.init((String) params.get("commandFile"), (String) params.get("clzPre"));
+			server.setServiceLocate(locate);
+			app.register(server);
+			RunService.startServiceAyn(server);
+		}
+		return app;
+	}
+}
