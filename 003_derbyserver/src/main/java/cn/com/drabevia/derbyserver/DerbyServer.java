@@ -29,6 +29,10 @@ public class DerbyServer extends SimpleService {
 
 	@Override
 	public void start() {
+		if(!tryStart()){
+			logger.warn("derby数据库服务正在启动或已经处于运行状态，不重新启动。");
+			return;
+		}
 		if(host == null || host.equals("")){
 			host = "0.0.0.0";
 		}
@@ -47,7 +51,9 @@ public class DerbyServer extends SimpleService {
 				serverControl.setMaxThreads(maxThread);
 			}
 			serverControl.start(null);
+			setRunning();
 		} catch (Exception e) {
+			setDone();
 			logger.error("启动derby服务异常:"+StringTool.getErrorStack(e));
 			throw  new RuntimeException(e);
 		}
@@ -63,6 +69,7 @@ public class DerbyServer extends SimpleService {
 		} catch (Exception e) {
 			logger.error("关闭derby服务异常:"+StringTool.getErrorStack(e));
 		}
+		setDone();
 	}
 	
 	public String getHost() {

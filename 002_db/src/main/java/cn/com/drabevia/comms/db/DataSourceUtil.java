@@ -81,7 +81,7 @@ public class DataSourceUtil {
 			if (clsTypeArr.length == 1) {
 				Class clsType = clsTypeArr[0];
 				try {
-					// Only String, int, boolean and Long parameters are converted. A value that
+					// Only String, int, boolean and long parameters are converted. A value that
 					// fails to parse is logged, and the loop goes on to the next key.
 					if (clsType == String.class) {
 						method.invoke(ds, new Object[] { value });
@@ -90,7 +90,7 @@ public class DataSourceUtil {
 					} else if (clsType == boolean.class) {
 						method.invoke(ds,
 								new Object[] { new Boolean(value) });
-					} else if (clsType == Long.class) {
+					} else if (clsType == Long.class || clsType == long.class) {
 						method.invoke(ds, new Object[] { new Long(value) });
 					}
 					if (logger.isInfoEnabled())

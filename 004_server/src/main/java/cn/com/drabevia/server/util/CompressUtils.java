@@ -254,8 +254,8 @@ public class CompressUtils {
 				File[] fl = inputFile.listFiles();
 				for (int i = 0; i < fl.length; i++) {
 					// Children of the root directory keep the caller's base. Deeper levels add
-					// their directory name.
-					String dir = isRoot ? base : base + inputFile.getName();
+					// their directory name and a slash.
+					String dir = isRoot ? base : base + inputFile.getName() + "/";
 					zip(out, fl[i], dir, isZipped, false);
 				}
 				return;

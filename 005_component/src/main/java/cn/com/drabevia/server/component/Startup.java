@@ -13,6 +13,7 @@ import cn.com.drabevia.server.component.config.XMLConfigurationExt4Null;
 import cn.com.drabevia.server.component.service.CommandLocateImpl;
 import cn.com.drabevia.server.thread.ClearTask;
 import cn.com.drabevia.server.thread.Scheduler;
+import cn.com.drabevia.derbyserver.DerbyServer;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -25,7 +26,8 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Starts the program from configuration/cfgcorp.xml (or the file given as the first argument):
- * the scheduler with its clear tasks, then one listener for each services/service.
+ * the scheduler with its clear tasks, the Derby server when derby is listed, then one listener for
+ * each services/service.
  */
 public class Startup {
 
@@ -72,6 +74,18 @@ public class Startup {
 			scheduler.addTask(task);
 		}
 		scheduler.excuteAllTask();
+
+		if (!xconfig.configurationsAt("derby").isEmpty()) {
+			HierarchicalConfiguration dcfg = xconfig.configurationAt("derby");
+			DerbyServer derby = new DerbyServer();
+			derby.setName(dcfg.getString("[@id]", "derby"));
+			derby.setHost(dcfg.getString("host"));
+			derby.setPort(dcfg.getInt("port", 1527));
+			derby.setInstanceStr(dcfg.getString("instance", "."));
+			derby.setMaxThread(dcfg.getInt("maxThread", 0));
+			app.register(derby);
+			derby.start();
+		}
 
 		for (Iterator itr = xconfig.configurationsAt("services.service").iterator(); itr.hasNext();) {
 			ServiceConfig cfg = new ServiceConfig();

@@ -51,13 +51,13 @@ class StartupTest {
 
 	@Test
 	void servicesAreQueriedStoppedAndStarted() throws Exception {
-		assertEquals("0000;交易成功;scheduler=2", call("CLT002;0"));
+		assertEquals("0000;交易成功;scheduler=2;derby=2", call("CLT002;0"));
 		assertEquals("0000;交易成功", call("CLT002;2;scheduler"));
 		assertEquals("0000;交易成功;scheduler=3", call("CLT002;0;scheduler"));
 		assertEquals("0000;交易成功", call("CLT002;1;scheduler"));
 		for (int i = 0; i < 50 && !app.rtrvService("scheduler").isRunning(); i++)
 			Thread.sleep(100);
-		assertEquals("0000;交易成功;scheduler=2", call("CLT002;0"));
+		assertEquals("0000;交易成功;scheduler=2;derby=2", call("CLT002;0"));
 		assertTrue(call("CLT002;2;ctrl").startsWith("E004;"));
 	}
 
