@@ -220,6 +220,7 @@ public class NNatpCallHelp {
         Object o = null;
         List lst = ctx.getOutPutParamsList();// 取得交易内容数据
         NatpHelper helper = new NatpHelper();
+        helper.setEncoding(ctx.getEncoding());
         if (lst != null) {
             Iterator itr = lst.iterator();
             NameValuePair nameValue = null;

@@ -11,6 +11,7 @@ import cn.com.drabevia.server.component.config.SchedulerConfig;
 import cn.com.drabevia.server.component.config.ServiceConfig;
 import cn.com.drabevia.server.component.config.XMLConfigurationExt4Null;
 import cn.com.drabevia.server.component.service.CommandLocateImpl;
+import cn.com.drabevia.server.iotable.FormatConverter;
 import cn.com.drabevia.server.thread.ClearTask;
 import cn.com.drabevia.server.thread.Scheduler;
 import cn.com.drabevia.derbyserver.DerbyServer;
@@ -27,7 +28,7 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Starts the program from configuration/cfgcorp.xml (or the file given as the first argument):
  * the scheduler with its clear tasks, the Derby server when derby is listed, then one listener for
- * each services/service.
+ * each services/service; the IO tables of the Stal and NATP parsers are in iotable.
  */
 public class Startup {
 
@@ -87,6 +88,8 @@ public class Startup {
 			derby.start();
 		}
 
+		FormatConverter.ioFileBaseDir = xconfig.getString("iotable.baseDir");
+		FormatConverter.ioFileMapFileName = xconfig.getString("iotable.mapFile");
 		for (Iterator itr = xconfig.configurationsAt("services.service").iterator(); itr.hasNext();) {
 			ServiceConfig cfg = new ServiceConfig();
 			cfg.read((HierarchicalConfiguration) itr.next());

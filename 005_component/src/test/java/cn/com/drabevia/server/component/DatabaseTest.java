@@ -5,42 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import cn.com.drabevia.comms.db.Configuration;
 import cn.com.drabevia.comms.db.DataSourceUtil;
 import cn.com.drabevia.comms.db.ExtBasicDataSource;
-import cn.com.drabevia.server.base.Application;
 import cn.com.drabevia.server.component.db.meta.TbMeta;
 import cn.com.drabevia.server.component.db.meta.TbRowSet;
-import cn.com.drabevia.server.util.ShortSocket;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The Derby service of the program, and a pool from configuration/database.properties against it.
  */
-class DatabaseTest {
-
-	static Application app;
-
-	@BeforeAll
-	static void start() throws Exception {
-		app = Startup.start("configuration/cfgcorp.xml");
-		for (int i = 0; i < 50 && !app.rtrvService("ctrl").isRunning(); i++)
-			Thread.sleep(100);
-	}
-
-	@AfterAll
-	static void stop() {
-		app.stop();
-	}
-
-	static String call(String request) throws Exception {
-		return new String(ShortSocket.exchange("127.0.0.1", 9001, request.getBytes("UTF-8"), 5000), "UTF-8");
-	}
+class DatabaseTest extends RunningProgram {
 
 	static Connection connect(ExtBasicDataSource ds) throws Exception {
 		for (int i = 0;; i++) {
@@ -56,13 +34,12 @@ class DatabaseTest {
 
 	@Test
 	void derbyRunsAsAServiceOfTheControlPort() throws Exception {
-		assertEquals("0000;交易成功;scheduler=2;derby=2", call("CLT002;0"));
+		assertEquals("0000;交易成功;scheduler=2;derby=2", call("CLT002;0;scheduler;derby"));
 		assertEquals("0000;交易成功", call("CLT002;2;derby"));
 		assertEquals("0000;交易成功;derby=3", call("CLT002;0;derby"));
 		assertEquals("0000;交易成功", call("CLT002;1"));
-		for (int i = 0; i < 50 && !app.rtrvService("derby").isRunning(); i++)
-			Thread.sleep(100);
-		assertEquals("0000;交易成功;scheduler=2;derby=2", call("CLT002;0"));
+		waitRunning("derby");
+		assertEquals("0000;交易成功;scheduler=2;derby=2", call("CLT002;0;scheduler;derby"));
 	}
 
 	@Test

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cn.com.drabevia.server.base.Application;
 import cn.com.drabevia.server.thread.Scheduler;
-import cn.com.drabevia.server.util.ShortSocket;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -18,8 +16,6 @@ import java.util.concurrent.TimeUnit;
 import org.apache.log4j.Logger;
 import org.apache.log4j.WriterAppender;
 import org.apache.log4j.SimpleLayout;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -29,35 +25,16 @@ import org.junit.jupiter.api.TestMethodOrder;
  * The program started from the shipped configuration/cfgcorp.xml, driven on its control port.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class StartupTest {
-
-	static Application app;
-
-	@BeforeAll
-	static void start() throws Exception {
-		app = Startup.start("configuration/cfgcorp.xml");
-		for (int i = 0; i < 50 && !app.rtrvService("ctrl").isRunning(); i++)
-			Thread.sleep(100);
-	}
-
-	@AfterAll
-	static void stop() {
-		app.stop();
-	}
-
-	static String call(String request) throws Exception {
-		return new String(ShortSocket.exchange("127.0.0.1", 9001, request.getBytes("UTF-8"), 5000), "UTF-8");
-	}
+class StartupTest extends RunningProgram {
 
 	@Test
 	void servicesAreQueriedStoppedAndStarted() throws Exception {
-		assertEquals("0000;交易成功;scheduler=2;derby=2", call("CLT002;0"));
+		assertEquals("0000;交易成功;scheduler=2;derby=2", call("CLT002;0;scheduler;derby"));
 		assertEquals("0000;交易成功", call("CLT002;2;scheduler"));
 		assertEquals("0000;交易成功;scheduler=3", call("CLT002;0;scheduler"));
 		assertEquals("0000;交易成功", call("CLT002;1;scheduler"));
-		for (int i = 0; i < 50 && !app.rtrvService("scheduler").isRunning(); i++)
-			Thread.sleep(100);
-		assertEquals("0000;交易成功;scheduler=2;derby=2", call("CLT002;0"));
+		waitRunning("scheduler");
+		assertEquals("0000;交易成功;scheduler=2;derby=2", call("CLT002;0;scheduler;derby"));
 		assertTrue(call("CLT002;2;ctrl").startsWith("E004;"));
 	}
 
@@ -111,7 +88,7 @@ class StartupTest {
 		Logger.getLogger("org.unidal.cat").addAppender(new WriterAppender(new SimpleLayout(), traced));
 		System.setProperty("useCat", "true");
 		try {
-			call("CLT002;0");
+			call("CLT002;0;scheduler");
 			for (int i = 0; i < 50 && !traced.toString().contains("transaction"); i++)
 				Thread.sleep(100);
 		} finally {
