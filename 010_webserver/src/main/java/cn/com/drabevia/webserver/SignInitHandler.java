@@ -39,6 +39,7 @@ public class SignInitHandler extends AbstractHandler {
 	 * org.eclipse.jetty.server.Request, javax.servlet.http.HttpServletRequest,
 	 * javax.servlet.http.HttpServletResponse)
 	 */
+	@Override
 	public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response)
 			throws IOException, ServletException {
 
@@ -184,6 +185,13 @@ public class SignInitHandler extends AbstractHandler {
 		return new CommunicationVo("0000", "验证签名成功 ").toJson();
 	}
 
+	/**
+	 * CN=userA,OU=deptA,O=orgRSA,C=CN
+	 * O=orgSM2,OU=deptB,CN=userB,C=CN
+	 * @param dn
+	 * @param part
+	 * @return
+	 */
 	public static String getPartInfoFromDN(String dn, String part) {
 		String partInfo = null;
 

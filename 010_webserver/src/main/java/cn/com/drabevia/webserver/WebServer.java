@@ -92,10 +92,15 @@ public class WebServer extends SimpleService implements IPlatformRunnable {
 	 * @see cn.com.drabevia.server.base.SimpleService#start()
 	 */
 	public void start() {
+		if (!tryStart()) {
+			logger.warn("Web服务正在启动或已经处于运行状态，不重新启动。");
+			return;
+		}
 		server = new Server();
 
 		File f = new File(path);
 		if (!f.exists()) {
+			setDone();
 			logger.error("项目:[" + f.getAbsolutePath() + "]路径找不到");
 			throw new RuntimeException("项目:[" + path + "]路径找不到");
 		}
@@ -152,9 +157,11 @@ public class WebServer extends SimpleService implements IPlatformRunnable {
 
 			logger.info("Web服务启动开始:\n" + webXmlPath);
 			server.start();
+			setRunning();
 			logger.info("Web服务启动成功");
 
 		} catch (Exception e) {
+			setDone();
 			logger.error("Web服务启动异常:" + e);
 			throw new RuntimeException(e);
 		}
@@ -174,6 +181,7 @@ public class WebServer extends SimpleService implements IPlatformRunnable {
 				logger.error("关闭WebServer异常:" + e);
 			}
 		}
+		setDone();
 	}
 
 	/**

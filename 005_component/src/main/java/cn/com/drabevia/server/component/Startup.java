@@ -15,6 +15,9 @@ import cn.com.drabevia.server.iotable.FormatConverter;
 import cn.com.drabevia.server.thread.ClearTask;
 import cn.com.drabevia.server.thread.Scheduler;
 import cn.com.drabevia.derbyserver.DerbyServer;
+import cn.com.drabevia.sign.SignFactory;
+import cn.com.drabevia.webserver.WebServer;
+import cn.com.pingan.b2bic.config.HttpsServiceConfig;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -27,7 +30,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Starts the program from configuration/cfgcorp.xml (or the file given as the first argument):
- * the scheduler with its clear tasks, the Derby server when derby is listed, then one listener for
+ * the scheduler with its clear tasks, the Derby server when derby is listed, the web server when web is listed, then one listener for
  * each services/service; the IO tables of the Stal and NATP parsers are in iotable.
  */
 public class Startup {
@@ -86,6 +89,29 @@ public class Startup {
 			derby.setMaxThread(dcfg.getInt("maxThread", 0));
 			app.register(derby);
 			derby.start();
+		}
+
+		if (!xconfig.configurationsAt("web").isEmpty()) {
+			HierarchicalConfiguration wcfg = xconfig.configurationAt("web");
+			WebServer web = new WebServer();
+			web.setName(wcfg.getString("[@id]", "web"));
+			web.setConfigFilePath(wcfg.getString("configFile"));
+			web.setSignFactory(new SignFactory());
+			if (!wcfg.configurationsAt("https").isEmpty()) {
+				HttpsServiceConfig https = new HttpsServiceConfig();
+				https.setStorePath(wcfg.getString("https.storePath"));
+				https.setStoreType(wcfg.getString("https.storeType", "JKS"));
+				https.setStorePwd(wcfg.getString("https.storePwd"));
+				https.setClientAuth(wcfg.getBoolean("https.clientAuth", false));
+				https.setSame(wcfg.getBoolean("https.same", true));
+				https.setTrustPath(wcfg.getString("https.trustPath"));
+				https.setTrustType(wcfg.getString("https.trustType", "JKS"));
+				https.setTrustPwd(wcfg.getString("https.trustPwd"));
+				web.setHttpsCfg(https);
+			}
+			web.init();
+			app.register(web);
+			web.start();
 		}
 
 		FormatConverter.ioFileBaseDir = xconfig.getString("iotable.baseDir");
