@@ -1,0 +1,5 @@
+package com.ctrip.sample;
+
+@Ignite
+public class Boot {
+}

@@ -1,0 +1,5 @@
+package com.example;
+
+@com.ctrip.sample.Component
+public class MyComponent {
+}
