@@ -27,10 +27,13 @@ public class ApolloAutoConfiguration {
     private static final Logger logger = LoggerFactory.getLogger(ApolloAutoConfiguration.class);
 
     /**
+     * Static, because a BeanFactoryPostProcessor made by an instance method would create this class
+     * before its @PreDestroy is known.
+     *
      * @see PropertySourcesProcessor
      */
     @Bean
-    public ConfigPropertySourcesProcessor configPropertySourcesProcessor() {
+    public static ConfigPropertySourcesProcessor configPropertySourcesProcessor() {
         return new ConfigPropertySourcesProcessor();
     }
 
