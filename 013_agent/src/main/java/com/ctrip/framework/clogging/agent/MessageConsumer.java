@@ -106,7 +106,7 @@ public class MessageConsumer implements Runnable {
                 // Backs off while idle. After a send with a configured period of 1000 ms, empty
                 // passes wait 2000, 3000 and so on up to 10000 ms. Any send resets the period and
                 // the threshold.
-                if (messages.size() != 0) {
+                if (messages.innerListSize() != 0) {
                     produceChunk();
                     flushPeriod = configManager.getFlushPeriod();
                     threshold = defaultThreshold;
@@ -141,7 +141,7 @@ public class MessageConsumer implements Runnable {
         final long stopAt = System.currentTimeMillis() + 20000L;
         log.info("[==FREEWAY==] Freeway message consumer [" + LogConfig.getAppID() + "] Shutdown in progress");
         // Messages still buffered after the 20-second drain are never sent.
-        while (messages.size() != 0 && System.currentTimeMillis() <= stopAt) {
+        while (messages.innerListSize() != 0 && System.currentTimeMillis() <= stopAt) {
             try {
                 produceChunk();
             } catch (Exception e) {
@@ -210,7 +210,7 @@ public class MessageConsumer implements Runnable {
                     count++;
                 }
                 messages.removeFirst();
-            } while (messages.size() > 0 && count < maxMessageCountPerChunk);
+            } while (messages.innerListSize() > 0 && count < maxMessageCountPerChunk);
         }
 
         // When chunkQueue is full, the chunk is dropped instead of waiting for space. Only the
