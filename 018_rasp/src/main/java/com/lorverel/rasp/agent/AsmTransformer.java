@@ -27,7 +27,7 @@ public class AsmTransformer implements ClassFileTransformer {
         // COMPUTE_MAXS recomputes max stack and locals after the adapter adds calls.
         ClassWriter cw = new ClassWriter(cr, ClassWriter.COMPUTE_MAXS);
         ClassVisitor cv = new DefaultClassAdapter(cw);
-        cr.accept(cv, ClassReader.SKIP_FRAMES);
+        cr.accept(cv, 0);
         return cw.toByteArray();
       } else {
         return classfileBuffer;

@@ -12,6 +12,9 @@ public class Cat {
 
 	private static final Log log = LogFactory.getLog(Cat.class);
 
+	/** The CAT client instance: the stand-in is always set up. */
+	public static final Object CAT2 = new Object();
+
 	public static Transaction newTransaction(String type, String name) {
 		return new Transaction(type, name);
 	}

@@ -115,8 +115,8 @@ public class Message implements Serializable {
         return map;
     }
 
-    public void setMap(HashMap<String, String> map) {
-        this.map = map;
+    public void setMap(Map<String, String> map) {
+        this.map = map == null ? null : new HashMap<String, String>(map);
     }
 
     public String getUrl() {

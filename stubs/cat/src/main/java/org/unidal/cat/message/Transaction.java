@@ -25,6 +25,14 @@ public class Transaction {
 		data.append(key).append('=').append(value).append(' ');
 	}
 
+	public void addData(String key, Object value) {
+		addData(key, String.valueOf(value));
+	}
+
+	public void setStatus(Throwable error) {
+		setStatus(String.valueOf(error));
+	}
+
 	public void setStatus(String status) {
 		this.status = status;
 	}
