@@ -1,6 +1,7 @@
 package cn.com.drabevia.webserver;
 
 import cn.com.drabevia.server.util.StringTool;
+import cn.com.drabevia.sign.AbstractSign;
 import cn.com.drabevia.sign.ISign;
 import cn.com.drabevia.sign.ISignFactory;
 import cn.com.brivotia.keytool.KeyToolAPI;
@@ -163,12 +164,12 @@ public class SignInitHandler extends AbstractHandler {
 				param.put("certDn", certDn);
 
 				if ("SM2_SOFT".indexOf(signMode) > -1) {
-					if (getPartInfoFromDN(certDn, "o=").indexOf("SM2") == -1) {
+					if (AbstractSign.getPartInfoFromDN(certDn, "o=").indexOf("SM2") == -1) {
 						return new CommunicationVo("0001", "验证签名失败，certDN非正确的国密证书[" + certDn + "]，请选择RSA_SOFT签名方式").toJson();
 					}
 				}
 				if ("RSA_SOFT".indexOf(signMode) > -1) {
-					if (getPartInfoFromDN(certDn, "o=").indexOf("SM2") > -1) {
+					if (AbstractSign.getPartInfoFromDN(certDn, "o=").indexOf("SM2") > -1) {
 						return new CommunicationVo("0001", "验证签名失败，certDN非RSA证书[" + certDn + "]，请选择SM2_SOFT签名方式").toJson();
 					}
 				}
