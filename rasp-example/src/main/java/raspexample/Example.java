@@ -16,10 +16,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.util.FileItemHeadersImpl;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.web.filter.CharacterEncodingFilter;
 
 /**
- * Does what the RASP agent watches: runs a command, reads a file, parses XML with an external
- * entity, takes an upload, runs an injecting and a plain prepared statement
+ * Does what the RASP agent watches: runs a command, reads a file (also while serving a request
+ * through Spring's CharacterEncodingFilter), parses XML with an external entity, takes an upload, runs an injecting and a plain prepared statement
  * (-Dexample.jdbc.url, default jdbc:mysql://127.0.0.1:3306/appdb, user and password rasp).
  * With the argument "wait" it first waits for a line on standard input (for an attach);
  * -Dexample.cat=true loads CAT first (the agent's CAT mode looks for it).
@@ -40,6 +43,11 @@ public class Example {
         File file = File.createTempFile("rasp-example", ".txt");
         Files.write(file.toPath(), "data".getBytes());
         new FileInputStream(file).close();
+
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/download");
+        request.setQueryString("name=report.txt");
+        new CharacterEncodingFilter("UTF-8").doFilter(request, new MockHttpServletResponse(),
+                (req, res) -> new FileInputStream(file).close());
 
         String xml = "<?xml version=\"1.0\"?><!DOCTYPE x [<!ENTITY e SYSTEM \"" + file.toURI() + "\">]><x>&e;</x>";
         DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes()));

@@ -68,6 +68,7 @@ class AgentRunTest {
 			Thread.sleep(100);
 		assertTrue(reports("RASP.COMMAND").get(0).contains("\"properties command\":\"[echo, hello]\""));
 		assertTrue(reports("RASP.FILEREAD").stream().anyMatch(m -> m.contains("rasp-example")));
+		assertTrue(reports("RASP.FILEREAD").stream().anyMatch(m -> m.contains("\"url\":\"http://localhost/download?name\\u003dreport.txt\"")));
 		assertTrue(reports("RASP.XXE").stream().anyMatch(m -> m.contains("file:")));
 		assertTrue(reports("RASP.FILEUPLOAD").get(0).contains("upload.txt"));
 		assertEquals(1, reports("RASP.SQLINJECT").size());
