@@ -2,12 +2,11 @@ package com.ctrip.framework.clogging.agent;
 
 import com.ctrip.framework.clogging.agent.config.CollectorInfo;
 import com.ctrip.framework.clogging.domain.thrift.Chunk;
-import com.ctrip.framework.clogging.domain.thrift.FreewayCollector;
 
 import java.util.concurrent.BlockingQueue;
 
-import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.transport.THttpClient;
+import org.apache.thrift.transport.TTransport;
 
 /**
  * Sends chunks as binary Thrift in HTTP POSTs to http://host:port/.
@@ -20,14 +19,10 @@ public class HTTPMessageSender extends MessageSender {
     }
 
     @Override
-    protected void send(Chunk chunk, CollectorInfo collector) throws Exception {
+    protected TTransport open(CollectorInfo collector) throws Exception {
         THttpClient transport = new THttpClient("http://" + collector.getHost() + ":" + collector.getPort() + "/");
         transport.setConnectTimeout(senderTimeout);
         transport.setReadTimeout(senderTimeout);
-        try {
-            new FreewayCollector.Client(new TBinaryProtocol(transport)).collect(chunk);
-        } finally {
-            transport.close();
-        }
+        return transport;
     }
 }

@@ -3,10 +3,13 @@ package com.ctrip.framework.clogging.agent;
 import com.ctrip.framework.clogging.agent.config.CollectorInfo;
 import com.ctrip.framework.clogging.agent.config.CollectorRegistry;
 import com.ctrip.framework.clogging.domain.thrift.Chunk;
+import com.ctrip.framework.clogging.domain.thrift.FreewayCollector;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.transport.TTransport;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,8 +39,18 @@ public abstract class MessageSender implements Runnable {
         this.chunkQueue = chunkQueue;
     }
 
-    /** Sends one chunk. */
-    protected abstract void send(Chunk chunk, CollectorInfo collector) throws Exception;
+    /** An open transport to the collector. */
+    protected abstract TTransport open(CollectorInfo collector) throws Exception;
+
+    /** Sends one chunk as FreewayCollector.collect in the binary protocol. */
+    private void send(Chunk chunk, CollectorInfo collector) throws Exception {
+        TTransport transport = open(collector);
+        try {
+            new FreewayCollector.Client(new TBinaryProtocol(transport)).collect(chunk);
+        } finally {
+            transport.close();
+        }
+    }
 
     @Override
     public void run() {

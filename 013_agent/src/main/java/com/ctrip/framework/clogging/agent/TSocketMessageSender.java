@@ -2,11 +2,9 @@ package com.ctrip.framework.clogging.agent;
 
 import com.ctrip.framework.clogging.agent.config.CollectorInfo;
 import com.ctrip.framework.clogging.domain.thrift.Chunk;
-import com.ctrip.framework.clogging.domain.thrift.FreewayCollector;
 
 import java.util.concurrent.BlockingQueue;
 
-import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.layered.TFramedTransport;
@@ -22,13 +20,9 @@ public class TSocketMessageSender extends MessageSender {
     }
 
     @Override
-    protected void send(Chunk chunk, CollectorInfo collector) throws Exception {
+    protected TTransport open(CollectorInfo collector) throws Exception {
         TTransport transport = new TFramedTransport(new TSocket(collector.getHost(), collector.getPort(), senderTimeout));
-        try {
-            transport.open();
-            new FreewayCollector.Client(new TBinaryProtocol(transport)).collect(chunk);
-        } finally {
-            transport.close();
-        }
+        transport.open();
+        return transport;
     }
 }
