@@ -26,6 +26,8 @@ public class InfosecProvider extends Provider {
 
 	private final BouncyCastleProvider bc = new BouncyCastleProvider();
 
+	private final SM2KeyInfoConverter sm2Converter = new SM2KeyInfoConverter();
+
 	public InfosecProvider() {
 		super("INFOSEC", 1.0, "INFOSEC stand-in on BouncyCastle");
 		if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
@@ -40,7 +42,7 @@ public class InfosecProvider extends Provider {
 	 * instance puts its own back: the SM2 one is put again before each service is handed out.
 	 */
 	public synchronized Service getService(String type, String algorithm) {
-		bc.addKeyInfoConverter(X9ObjectIdentifiers.id_ecPublicKey, new SM2KeyInfoConverter());
+		bc.addKeyInfoConverter(X9ObjectIdentifiers.id_ecPublicKey, sm2Converter);
 		return super.getService(type, algorithm);
 	}
 
