@@ -247,16 +247,16 @@ public class CompressUtils {
 		byte buffer[] = new byte[bufferLength];
 		try {
 			if (inputFile.isDirectory()) {
-				base = base.length() == 0 ? "" : base + File.separator;
-				if (base.length() > 0) {
-					out.putNextEntry(new ZipEntry(base + File.separator));
+				// The root directory has no entry and its children keep the caller's base. Each
+				// directory below it is an entry of its own, its path under the root with one "/"
+				// after each directory name, and that path leads the names of its children.
+				if (!isRoot) {
+					base += inputFile.getName() + "/";
+					out.putNextEntry(new ZipEntry(base));
 				}
 				File[] fl = inputFile.listFiles();
 				for (int i = 0; i < fl.length; i++) {
-					// Children of the root directory keep the caller's base. Deeper levels add
-					// their directory name and a slash.
-					String dir = isRoot ? base : base + inputFile.getName() + "/";
-					zip(out, fl[i], dir, isZipped, false);
+					zip(out, fl[i], base, isZipped, false);
 				}
 				return;
 			}

@@ -12,8 +12,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
@@ -27,13 +31,26 @@ class UtilitiesTest {
 	@Test
 	void aFolderIsZippedAndUnzippedAndAnEntryClimbingOutIsRefused() throws Exception {
 		File src = new File(dir, "src");
-		new File(src, "sub").mkdirs();
-		Files.write(new File(src, "sub/a.txt").toPath(), "hello".getBytes());
+		new File(src, "sub/x").mkdirs();
+		new File(src, "sub/y").mkdirs();
+		new File(src, "sub/empty").mkdirs();
+		String[] files = { "a.txt", "sub/b.txt", "sub/x/c.txt", "sub/y/d.txt" };
+		for (String name : files) {
+			Files.write(new File(src, name).toPath(), name.getBytes());
+		}
 		File zip = new File(dir, "src.zip");
 		CompressUtils.zip(zip, src);
+		try (ZipFile zf = new ZipFile(zip)) {
+			assertEquals(new TreeSet<>(List.of("a.txt", "sub/", "sub/b.txt", "sub/x/", "sub/x/c.txt",
+					"sub/y/", "sub/y/d.txt", "sub/empty/")),
+					zf.stream().map(ZipEntry::getName).collect(Collectors.toCollection(TreeSet::new)));
+		}
 		CompressUtils.unzip(zip.getPath(), new File(dir, "out"), true);
 		assertFalse(zip.exists());
-		assertEquals("hello", new String(Files.readAllBytes(new File(dir, "out/sub/a.txt").toPath())));
+		for (String name : files) {
+			assertEquals(name, new String(Files.readAllBytes(new File(dir, "out/" + name).toPath())));
+		}
+		assertTrue(new File(dir, "out/sub/empty").isDirectory());
 
 		File evil = new File(dir, "evil.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(evil))) {

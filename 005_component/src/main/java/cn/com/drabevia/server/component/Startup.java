@@ -38,7 +38,14 @@ public class Startup {
 	private static final Log log = LogFactory.getLog(Startup.class);
 
 	public static void main(String[] args) throws Exception {
-		final Application app = start(args.length > 0 ? args[0] : "configuration/cfgcorp.xml");
+		final Application app;
+		try {
+			app = start(args.length > 0 ? args[0] : "configuration/cfgcorp.xml");
+		} catch (Exception e) {
+			log.error("系统启动失败,已停止。", e);
+			System.exit(1);
+			return;
+		}
 		Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
 			public void run() {
 				app.stop();
@@ -50,9 +57,23 @@ public class Startup {
 		System.exit(0);
 	}
 
+	/**
+	 * When a service fails to start, the services already started are stopped and the cause is
+	 * thrown.
+	 */
 	public static Application start(String cfgFile) throws Exception {
 		XMLConfiguration xconfig = new XMLConfigurationExt4Null(cfgFile);
 		Application app = new Application();
+		try {
+			start(xconfig, app);
+		} catch (Exception e) {
+			app.stop();
+			throw e;
+		}
+		return app;
+	}
+
+	private static void start(XMLConfiguration xconfig, Application app) throws Exception {
 		ShutdownCommand.setCloseCmd(xconfig.getString("closeCmd"));
 
 		SchedulerConfig scfg = new SchedulerConfig();
@@ -111,7 +132,13 @@ public class Startup {
 			}
 			web.init();
 			app.register(web);
-			web.start();
+			try {
+				web.start();
+			} catch (RuntimeException e) {
+				// Jetty may hold its HTTP port and threads when a later connector failed
+				web.stop();
+				throw e;
+			}
 		}
 
 		FormatConverter.ioFileBaseDir = xconfig.getString("iotable.baseDir");
@@ -149,6 +176,5 @@ public class Startup {
 			app.register(server);
 			RunService.startServiceAyn(server);
 		}
-		return app;
 	}
 }

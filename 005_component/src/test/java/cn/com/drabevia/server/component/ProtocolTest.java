@@ -32,7 +32,11 @@ import org.junit.jupiter.api.Test;
 class ProtocolTest extends RunningProgram {
 
 	static String exchange(int port, String body) throws Exception {
-		return new String(ShortSocket.exchange("127.0.0.1", port, body.getBytes("UTF-8"), 5000), "UTF-8");
+		return exchange(port, body, "UTF-8");
+	}
+
+	static String exchange(int port, String body, String encoding) throws Exception {
+		return new String(ShortSocket.exchange("127.0.0.1", port, body.getBytes(encoding), 5000), encoding);
 	}
 
 	static String stal(String tradeCode, String body) throws Exception {
@@ -55,8 +59,11 @@ class ProtocolTest extends RunningProgram {
 
 	@Test
 	void delimitedFieldsAreEchoed() throws Exception {
-		assertEquals("0000&|&交易成功&|&a&|&b&|&", exchange(9002, "ECHO01a&|&b&|&"));
-		assertEquals("E003&|&交易不存在:NOPE01&|&", exchange(9002, "NOPE01a&|&"));
+		// the delimiter service reads GBK (configuration/cfgcorp.xml)
+		assertEquals("0000&|&交易成功&|&a&|&乙&|&", exchange(9002, "ECHO01a&|&乙&|&", "GBK"));
+		assertEquals("0000&|&交易成功&|&张三&|&李四&|&", exchange(9002, "ECHO01张三&|&李四&|&", "GBK"));
+		assertEquals("0000&|&交易成功&|&中&|&", exchange(9002, "ECHO01中&|&", "GBK"));
+		assertEquals("E003&|&交易不存在:NOPE01&|&", exchange(9002, "NOPE01a&|&", "GBK"));
 	}
 
 	@Test

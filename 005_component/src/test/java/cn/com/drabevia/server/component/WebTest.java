@@ -12,7 +12,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -75,7 +77,7 @@ class WebTest extends RunningProgram {
 		assertTrue(read((HttpURLConnection) new URL(base + "/").openConnection()).contains("<title>eteller</title>"));
 		assertEquals("{\"code\":\"0000\",\"message\":\"验证签名成功 \"}", service(base, test("RSA_SOFT", rsa, "11111111", null), null));
 		assertTrue(service(base, test("SM2_SOFT", sm2, "11111111", null), null).startsWith("{\"code\":\"0000\""));
-		assertTrue(service(base, test("SM2_SOFT", rsa, "11111111", "CN=rsa,O=org"), null).contains("非正确的国密证书"));
+		assertTrue(service(base, test("SM2_SOFT", rsa, "11111111", "CN=rsa,O=org"), null).contains("非正确的国密证书[CN=rsa,O=org]"));
 		assertTrue(service(base, test("RSA_SOFT", rsa, "wrong", null), null).startsWith("{\"code\":\"0001\""));
 		assertTrue(service(base, test("RSA_SOFT", "/no/such.pfx", "11111111", null), null).startsWith("{\"code\":\"0001\""));
 		assertTrue(service(base, "{\"tradeCode\":\"000002\",\"params\":{\"signMode\":\"SM2_SOFT\"}}", null).startsWith("{\"code\":\"0002\""));
@@ -102,13 +104,18 @@ class WebTest extends RunningProgram {
 		File props = new File(dir, "web.properties");
 		Files.write(props.toPath(), new String(Files.readAllBytes(new File("configuration/web.properties").toPath()))
 				.replace("isUseHttps=N", "isUseHttps=Y").replace("28080", "28081").getBytes());
-		File cfg = new File(dir, "cfgcorp.xml");
-		Files.write(cfg.toPath(), new String(Files.readAllBytes(new File("configuration/cfgcorp.xml").toPath()), "UTF-8")
+		String xml = new String(Files.readAllBytes(new File("configuration/cfgcorp.xml").toPath()), "UTF-8")
 				.replace("configuration/web.properties", props.getPath()).replace("configuration/web.jks", jks.getPath())
-				.replace("changeit", "secret").replace("<clientAuth>false", "<clientAuth>true").replace("9001", "9011")
-				.replaceAll("<services>[\\s\\S]*</services>", "<services/>").replaceAll("<derby [\\s\\S]*</derby>", "")
-				.getBytes("UTF-8"));
+				.replace("<clientAuth>false", "<clientAuth>true").replace("9001", "9011")
+				.replaceAll("<services>[\\s\\S]*</services>", "<services/>").replaceAll("<derby [\\s\\S]*</derby>", "");
+		File cfg = new File(dir, "cfgcorp.xml");
+		Files.write(cfg.toPath(), xml.replace("changeit", "secret").getBytes("UTF-8"));
+		File wrongPwd = new File(dir, "wrong.xml");
+		Files.write(wrongPwd.toPath(), xml.getBytes("UTF-8"));
 		app.stop();
+		// a service that fails to start: what started is stopped, no port stays open
+		assertThrows(RuntimeException.class, () -> Startup.start(wrongPwd.getPath()));
+		assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", 28081).close());
 		Application https = Startup.start(cfg.getPath());
 		try {
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * The JSON of the sign-setup service. A request: {"tradeCode":"000001","params":{"signMode":...}};
@@ -12,7 +13,8 @@ import com.google.gson.Gson;
  */
 public class CommunicationVo {
 
-	private static final Gson GSON = new Gson();
+	// the page shows the answer as it comes: "=" in a DN stays "="
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private String tradeCode;
 	private String code;
