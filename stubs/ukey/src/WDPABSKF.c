@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SKF key library WDPABSKF (WoQiUKeySKF). The arguments are taken in the order
  * WoQiUKeySKF passes them; sizes are asked with a NULL buffer first. Codes as WoQiUKeySKF maps
- * them: 0x0A000023 device removed, 0x0A000024 wrong PIN.
+ * them: 0x0A000023 device removed, 0x0A000024 wrong PIN. With no key there is no device name and no
+ * DN: their size is 0.
  */
 #include "ukey.h"
 
@@ -26,12 +27,12 @@ static int present(void) {
 }
 
 long SKF_EnumDev(int present_only, char *names, int *len) {
-    return present() ? list("STUBKEY", names, len) : (*len = 1, SAR_DEVICE_REMOVED);
+    return present() ? list("STUBKEY", names, len) : (*len = 0, SAR_DEVICE_REMOVED);
 }
 
 long GetCertDN(const char *app, char *dn, int *len) {
     X509 *cert = ukey_cert(LIB);
-    if (!cert) { *len = 1; return SAR_DEVICE_REMOVED; }
+    if (!cert) { *len = 0; return SAR_DEVICE_REMOVED; }
     char subject[512];
     ukey_subject(cert, subject, sizeof subject);
     X509_free(cert);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SM2 key library svs_jna_v3 (GMUKeySKF). The arguments are taken in the order
  * GMUKeySKF passes them. Errors are negative codes that GMUKeySKF maps: -1004 no matching signing
- * certificate, -260043 private key refused (wrong PIN).
+ * certificate, -2033 wrong PIN.
  */
 #include "ukey.h"
 
@@ -65,7 +65,7 @@ int Kii_SelectCertByDn(const char *part, const char *value, char *cert, int len)
 char *Kii_Sign(const char *content, int len, int signType, const char *pin) {
     EVP_PKEY *key = ukey_key(LIB);
     if (!key) return strdup("-1004");
-    if (!ukey_pin_ok(LIB, pin)) { EVP_PKEY_free(key); return strdup("-260043"); }
+    if (!ukey_pin_ok(LIB, pin)) { EVP_PKEY_free(key); return strdup("-2033"); }
     size_t sigLen;
     unsigned char *sig = ukey_sign(key, (const unsigned char *) content, len, &sigLen);
     EVP_PKEY_free(key);

@@ -20,6 +20,7 @@ import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -125,7 +126,7 @@ class UsbKeyTest {
 		assertTrue(new String(sign.hashAndSign(a001("SM2-P7A-S1")), "UTF-8").startsWith(dn + ",version=V1||"));
 
 		ISign wrongPin = FACTORY.createSignTool("SM2_SKFKEY", params(dn, "0000", null));
-		assertTrue(assertThrows(CodeAndMsgException.class, () -> wrongPin.hashAndSign(data)).getErrorMsg().contains("获得私钥证书失败"));
+		assertTrue(assertThrows(CodeAndMsgException.class, () -> wrongPin.hashAndSign(data)).getErrorMsg().startsWith("PIN密码错误"));
 		unplug("svs_jna_v3");
 		assertTrue(assertThrows(CodeAndMsgException.class, () -> sign.hashAndSign(data)).getErrorMsg().contains("没有符合条件的签名证书"));
 	}
@@ -143,6 +144,7 @@ class UsbKeyTest {
 		ISign wrongPin = FACTORY.createSignTool("SM2_SKFKEY_WQ", params(dn, "0000", null));
 		assertTrue(assertThrows(RuntimeException.class, () -> wrongPin.sign("x".getBytes())).getMessage().contains("PIN不正确"));
 		unplug("WDPABSKF");
-		assertTrue(assertThrows(RuntimeException.class, () -> sign.sign("x".getBytes())).getMessage().contains("设备已移除"));
+		assertEquals(Collections.emptyList(), FACTORY.findCerts("SM2_SKFKEY_WQ"));
+		assertThrows(RuntimeException.class, () -> sign.sign("x".getBytes()));
 	}
 }

@@ -60,10 +60,10 @@ public class CRLGenerater extends DERObjectGenerater {
 		revokedCertificates = generateRevokedCertificates();
 		tbs = DERUtil.connect(tbs, revokedCertificates);
 		
-		// Extensions are left out entirely when the list is null or empty.
+		// Extensions are left out entirely when the list is null or empty; they go inside [0] EXPLICIT.
 		if(para.getCrlExtensions() != null && para.getCrlExtensions().size() > 0){
 			crlExtensions = this.generateExtensions(para.getCrlExtensions());
-			tbs = DERUtil.connect(tbs, crlExtensions);
+			tbs = DERUtil.connect(tbs, DERUtil.generateDERCode(160, crlExtensions));
 		}
 		
 		tbs = DERUtil.generateDERCode(48, tbs);

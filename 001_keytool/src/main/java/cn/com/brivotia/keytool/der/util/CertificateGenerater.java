@@ -56,10 +56,10 @@ public class CertificateGenerater extends DERObjectGenerater {
 		publicKeyInfo = generatePublickeyInfo();
 		tbs = DERUtil.connect(tbs, publicKeyInfo);
 
-		// Extensions are omitted when the list is null or empty.
+		// Extensions are omitted when the list is null or empty; they go inside [3] EXPLICIT.
 		if (para.getExtensions() != null && para.getExtensions().size() > 0) {
 			extensions = this.generateExtensions(para.getExtensions());
-			tbs = DERUtil.connect(tbs, extensions);
+			tbs = DERUtil.connect(tbs, DERUtil.generateDERCode(163, extensions));
 		}
 
 		tbs = DERUtil.generateDERCode(48, tbs);

@@ -63,8 +63,10 @@ public class DERSegment {
 		return pos < end;
 	}
 
-	/** The current element; the cursor moves on to the one after it. */
+	/** The current element, or null when there is none; the cursor moves on to the one after it. */
 	public DERSegment nextDERSegment() {
+		if (!hasMoreDERSegment())
+			return null;
 		DERSegment current = new DERSegment(data, pos, end);
 		pos = elementEnd(pos);
 		return current;

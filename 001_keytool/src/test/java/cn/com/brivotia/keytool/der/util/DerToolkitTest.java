@@ -69,6 +69,7 @@ class DerToolkitTest {
 			revoked.add(rc);
 		}
 		para.setRevokedCertificates(revoked);
+		para.getCrlExtensions().add(new Extension("2.5.29.20", false, DERUtil.generateDERCode(2, new byte[] { 7 })));
 		CRLGenerater generater = new CRLGenerater(para);
 		generater.setSignature(sign(generater.generateTBSCRL()));
 		byte[] der = generater.generateCRL();
@@ -78,6 +79,7 @@ class DerToolkitTest {
 		assertEquals("CN=Test CA, O=test, C=cn", crl.getIssuerX500Principal().toString());
 		assertEquals(2, crl.getRevokedCertificates().size());
 		assertEquals(now, crl.getRevokedCertificate(new BigInteger("80", 16)).getRevocationDate());
+		assertArrayEquals(new byte[] { 4, 3, 2, 1, 7 }, crl.getExtensionValue("2.5.29.20"));
 
 		CRLParameters parsed = CRLParser.parse(der);
 		assertEquals(now, parsed.getThisUpdate());
@@ -100,6 +102,8 @@ class DerToolkitTest {
 		para.setNotBefore(now);
 		para.setNotAfter(seconds(now.getTime() + 86400000L));
 		para.setPublicKeyData(subjectKeys.getPublic().getEncoded());
+		para.addExtension(new Extension("2.5.29.19", true, new byte[] { 0x30, 0x03, 0x01, 0x01, (byte) 0xff }));
+		para.addExtension(new Extension("2.5.29.15", true, new byte[] { 0x03, 0x02, 0x01, 0x06 }));
 		CertificateGenerater generater = new CertificateGenerater(para);
 		generater.setSignature(sign(generater.generateTBSCertificate()));
 
@@ -110,6 +114,8 @@ class DerToolkitTest {
 		assertEquals("CN=alice, O=test, C=cn", cert.getSubjectX500Principal().toString());
 		assertEquals(subjectKeys.getPublic(), cert.getPublicKey());
 		assertEquals(now, cert.getNotBefore());
+		assertEquals(Integer.MAX_VALUE, cert.getBasicConstraints());
+		assertArrayEquals(new boolean[] { false, false, false, false, false, true, true, false, false }, cert.getKeyUsage());
 	}
 
 	@Test
@@ -159,6 +165,10 @@ class DerToolkitTest {
 						org.bouncycastle.asn1.DERNull.INSTANCE).getEncoded());
 		assertEquals(SHA256_WITH_RSA, ai.getOid());
 		assertEquals(0x05, ai.getParam().getType());
+		ai = AlgorithmIdentifierParser.parse(new org.bouncycastle.asn1.x509.AlgorithmIdentifier(
+				new ASN1ObjectIdentifier("1.2.156.10197.1.501")).getEncoded());
+		assertEquals("1.2.156.10197.1.501", ai.getOid());
+		assertNull(ai.getParam());
 
 		assertEquals("SM3withSM2", OID.getAlgrithmNameByOid(OID.getAlgrithmOidByName("SM3withSM2")));
 		assertNull(OID.getAlgrithmOidByName("sm3"));
