@@ -2,11 +2,15 @@ package collector;
 
 import com.ctrip.framework.clogging.domain.thrift.AgentConfig;
 import com.ctrip.framework.clogging.domain.thrift.Chunk;
+import com.ctrip.framework.clogging.domain.thrift.Event;
 import com.ctrip.framework.clogging.domain.thrift.FreewayCollector;
 import com.ctrip.framework.clogging.domain.thrift.GetConfigRequest;
 import com.ctrip.framework.clogging.domain.thrift.GetConfigResponse;
+import com.ctrip.framework.clogging.domain.thrift.LogEvent;
 import com.ctrip.framework.clogging.domain.thrift.LogLevel;
+import com.ctrip.framework.clogging.domain.thrift.MetricEvent;
 import com.ctrip.framework.clogging.domain.thrift.ResultCode;
+import com.ctrip.framework.clogging.domain.thrift.Span;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +30,8 @@ import org.apache.thrift.transport.layered.TFramedTransport;
 /**
  * Stand-in for the logging collector, on 127.0.0.1: FreewayCollector over framed binary Thrift on
  * one port, and over Thrift-in-HTTP (POST, binary protocol) on another. It answers getAgentConfig
- * with its config (every field set) and keeps the chunks it is sent.
+ * with its config (every field set), keeps the chunks it is sent and prints a line for each metric,
+ * event, log and span in them.
  * Start: java collector.Collector [thrift port] [http port].
  */
 public class Collector implements FreewayCollector.Iface {
@@ -107,6 +112,20 @@ public class Collector implements FreewayCollector.Iface {
     @Override
     public ResultCode collect(Chunk chunk) {
         chunks.add(chunk);
+        if (chunk.getMetrics() != null)
+            for (MetricEvent metric : chunk.getMetrics())
+                System.out.println("metric " + metric.getName() + " = " + metric.getValue() + " " + metric.getTags());
+        if (chunk.getEvents() != null)
+            for (Event event : chunk.getEvents())
+                System.out.println("event " + event.getNameSpace() + " " + event.getName() + " " + event.getAttributes());
+        if (chunk.getLogEvents() != null)
+            for (LogEvent log : chunk.getLogEvents())
+                System.out.println("log " + log.getLogLevel() + " " + log.getSource() + " " + log.getTitle() + ": "
+                        + log.getMessage() + " " + log.getAttributes());
+        if (chunk.getSpans() != null)
+            for (Span span : chunk.getSpans())
+                System.out.println("span " + span.getSpanName() + " " + span.getDescription() + " " + span.getSpanType()
+                        + ", " + (span.getStopTime() - span.getStartTime()) + " ms, " + span.getLogEventsSize() + " log lines");
         return ResultCode.SUCCESS;
     }
 

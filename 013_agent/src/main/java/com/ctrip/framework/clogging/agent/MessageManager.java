@@ -1,5 +1,6 @@
 package com.ctrip.framework.clogging.agent;
 
+import com.ctrip.framework.clogging.agent.config.ConfigManager;
 import com.ctrip.framework.clogging.domain.thrift.Chunk;
 
 import java.util.ArrayList;
@@ -63,10 +64,11 @@ public class MessageManager {
     }
 
     /**
-     * Stops the consumer once it has packed its messages, then the senders once they have sent the
-     * chunks.
+     * Stops the config pulling, the consumer once it has packed its messages, then the senders once
+     * they have sent the chunks.
      */
     public synchronized void shutdown() {
+        ConfigManager.getInstance().shutdown();
         if (consumer != null) {
             consumer.shutdown();
         }

@@ -138,6 +138,28 @@ class AgentTest {
 
 	@Test
 	@Order(5)
+	void aLogInsideASpanThatIsNotSentGoesOutAlone() throws Exception {
+		CLoggingLogger logger = new CLoggingLogger("svc");
+		ITrace tracer = TraceManager.getTracer("svc");
+		ISpan never = tracer.startSpan("never2", "not sampled", SpanType.URL, NeverSampler.getInstance());
+		logger.warn("orders", "warn in an unsampled span");
+		never.stop();
+		await(Chunk::getLogEvents, e -> e.getMessage().equals("warn in an unsampled span"));
+
+		collector.getConfig().setTraceEnabled(false);
+		Method pull = ConfigManager.class.getDeclaredMethod("pullAgentConfig");
+		pull.setAccessible(true);
+		pull.invoke(ConfigManager.getInstance());
+		ISpan off = tracer.startSpan("off", "tracing off", SpanType.URL);
+		logger.warn("orders", "warn with tracing off");
+		off.stop();
+		await(Chunk::getLogEvents, e -> e.getMessage().equals("warn with tracing off"));
+		collector.getConfig().setTraceEnabled(true);
+		pull.invoke(ConfigManager.getInstance());
+	}
+
+	@Test
+	@Order(6)
 	void aggregatorsFlushToMetrics() throws Exception {
 		MetricsAggregatorFactory.createAggregator("agg.local", 5, "host").add(5, "h1");
 		MetricEvent sum = await(Chunk::getMetrics, m -> m.getName().equals("agg.local") && m.getTags().contains("setFeatureType=sum"));
@@ -155,7 +177,7 @@ class AgentTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	void aSwitchTurnedOffInTheCollectorStopsThatKind() throws Exception {
 		collector.getConfig().setMetricLogEnabled(false);
 		Method pull = ConfigManager.class.getDeclaredMethod("pullAgentConfig");
@@ -171,7 +193,7 @@ class AgentTest {
 	}
 
 	@Test
-	@Order(7)
+	@Order(8)
 	void bothSendersDeliverAndShutdownDrainsTheQueue() throws Exception {
 		LinkedBlockingQueue<Chunk> queue = new LinkedBlockingQueue<>();
 		Chunk chunk = new Chunk();
@@ -188,5 +210,9 @@ class AgentTest {
 			EventManager.getEventLogger().log("drain", "e" + i);
 		MessageManager.getInstance().shutdown();
 		assertEquals(50, received(Chunk::getEvents).stream().filter(e -> e.getNameSpace().equals("drain")).count());
+		// the config pulling's timer thread ends too, so that the program can end
+		for (int i = 0; i < 50 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Timer-")); i++)
+			Thread.sleep(100);
+		assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Timer-")));
 	}
 }

@@ -7,6 +7,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -27,6 +30,12 @@ class PrioritizedConfigTest {
 		String product = "fxtest-" + System.getProperty("local.file.watch", "watch");
 		Path userDir = Paths.get("/opt/config/100001", product);
 		Path frameworkDir = Paths.get("/opt/config/framework", product);
+		// the folders made here, removed at the end, the deepest first
+		List<Path> made = new ArrayList<>();
+		for (Path dir : List.of(userDir, frameworkDir))
+			for (Path p = dir; !Files.exists(p) && !made.contains(p); p = p.getParent())
+				made.add(p);
+		made.sort(Comparator.comparingInt(Path::getNameCount).reversed());
 		Files.createDirectories(userDir);
 		Files.createDirectories(frameworkDir);
 		Path user = userDir.resolve("app.conf");
@@ -63,6 +72,8 @@ class PrioritizedConfigTest {
 		} finally {
 			Files.deleteIfExists(user);
 			Files.deleteIfExists(framework);
+			for (Path dir : made)
+				Files.delete(dir);
 		}
 	}
 }

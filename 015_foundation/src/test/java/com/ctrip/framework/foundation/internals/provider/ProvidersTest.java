@@ -13,6 +13,8 @@ import com.ctrip.framework.foundation.spi.LoggerManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +58,10 @@ class ProvidersTest {
 	@Test
 	void theGroupIdComesFromTheGroupFile() throws Exception {
 		Path file = Paths.get("/opt/settings/100001/group.properties");
+		// the folders made here, removed at the end, the deepest first
+		List<Path> made = new ArrayList<>();
+		for (Path p = file.getParent(); !Files.exists(p); p = p.getParent())
+			made.add(p);
 		Files.createDirectories(file.getParent());
 		Files.write(file, "\uFEFFgroup.id = g1\n".getBytes("UTF-8"));
 		try {
@@ -65,6 +71,8 @@ class ProvidersTest {
 			assertEquals("g1", group.getId());
 		} finally {
 			Files.delete(file);
+			for (Path dir : made)
+				Files.delete(dir);
 		}
 	}
 

@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 /**
- * The tracer of one name. Each thread has its current span: a log goes into it while it runs, else
- * straight to the sender. A span is sampled when tracing is switched on and its sampler (if any)
+ * The tracer of one name. Each thread has its current span: a log goes into it while it runs and is
+ * sampled, else straight to the sender. A span is sampled when tracing is switched on and its sampler (if any)
  * says so; only sampled spans are sent. Trace logs pass at the trace log level and above.
  */
 public class CLoggingTracer implements ITrace {
@@ -94,11 +94,11 @@ public class CLoggingTracer implements ITrace {
     }
 
     /**
-     * An application log event: into the current span while one runs, else sent.
+     * An application log event: into the current span while one runs and is sampled, else sent.
      */
     public void log(LogEvent logEvent) {
         ISpan span = current.get();
-        if (span instanceof DefaultSpan && span.isRunning()) {
+        if (span instanceof DefaultSpan && span.isRunning() && ((DefaultSpan) span).isSampled()) {
             ((DefaultSpan) span).addLogEvent(logEvent);
         } else {
             sender.send(logEvent);
