@@ -4,6 +4,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
+ * Stand-in for the config client's class of this name, which no registry serves.
  * The registry of the @Value placeholders that follow config changes; kv_executorService is its
  * background thread.
  */

@@ -17,6 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
+ * Stand-in for the config client's class of this name, which no registry serves.
  * The properties of one namespace, fetched from the config service
  * (GET {service}/configs/{appId}/{cluster}/{namespace}, answering {"configurations":{...}}) and
  * fetched again every apollo.refreshInterval seconds (default 300) on m_executorService. The

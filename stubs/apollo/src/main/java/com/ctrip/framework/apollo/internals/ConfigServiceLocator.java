@@ -5,6 +5,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
+ * Stand-in for the config client's class of this name, which no registry serves.
  * Where the config service is: the apollo.config-service system property, else the
  * APOLLO_CONFIG_SERVICE environment variable, else http://localhost:8080; read again every
  * minute on m_executorService.

@@ -14,6 +14,7 @@ import org.springframework.core.env.Environment;
 import org.springframework.core.env.EnumerablePropertySource;
 
 /**
+ * Stand-in for the config client's class of this name, which no registry serves.
  * Puts the namespaces of apollo.bootstrap.namespaces (default "application"), fetched from the
  * config service, first in the Spring Environment.
  */
