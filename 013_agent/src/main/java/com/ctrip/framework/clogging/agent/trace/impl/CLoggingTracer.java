@@ -17,8 +17,9 @@ import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * The tracer of one name. Each thread has its current span: a log goes into it while it runs and is
- * sampled, else straight to the sender. A span is sampled when tracing is switched on and its sampler (if any)
- * says so; only sampled spans are sent. Trace logs pass at the trace log level and above.
+ * sampled, else straight to the sender. A span is sampled when tracing is switched on and its
+ * sampler (if any) says so; only sampled spans are sent. Trace logs pass at the trace log level and
+ * above.
  */
 public class CLoggingTracer implements ITrace {
 
