@@ -25,23 +25,24 @@ public class KeyToolUtils {
 		FileInputStream in = new FileInputStream("D:\\TEMP\\demo\\sm2_netsign_certs.sm2sign\\sm2d");
 		byte[] d = new byte[32];
 		in.read(d);
+		in.close();
 		JCESM2PrivateKey key = new JCESM2PrivateKey(d);
 		
 		in = new FileInputStream("D:\\TEMP\\demo\\sm2_netsign_certs.sm2sign\\示例_sm2_sign_Cert.cer");
 		CertificateFactory cf = CertificateFactory.getInstance("X.509", "INFOSEC");
 		X509Certificate cert = (X509Certificate)cf.generateCertificate(in);
+		in.close();
 		
 		KeyStore ks = KeyStore.getInstance("PKCS12", "INFOSEC");
 		ks.load(null);
 		ks.setKeyEntry("A Key", key, "11111111".toCharArray(), new Certificate[]{cert});
 		FileOutputStream out = new FileOutputStream("D:\\TEMP\\demo\\sm2_netsign_certs.sm2sign\\示例_sm2_sign_Cert.pfx");
 		ks.store(out, "11111111".toCharArray());
+		out.close();
 		
 		// The pair check runs after the file is written, so a mismatch does not stop the file
 		// being created.
 		testKeyPair(cert.getPublicKey(), key);
-		in.close();
-		out.close();
 	}
 	
 	private static void testKeyPair(PublicKey pubk, JCESM2PrivateKey prik) throws Exception{

@@ -72,6 +72,14 @@ public class IbpsVerifier {
 
 			X509Cert[] signerCerts = signatureUtil.getSigerCert();
 			cert = signerCerts[0];
+
+			// a given signer certificate must be the one whose key signed
+			if (signCert != null && !cert.getPublicKey().equals(signCert.getPublicKey()))
+			{
+				verifyInfo.setProcsCode("0001");
+				verifyInfo.setErrorMsg(new StringBuilder().append("签名者不是指定的证书，签名者为：").append(cert.getSubject()).toString());
+				return verifyInfo;
+			}
 		}
 		else
 		{
@@ -143,13 +151,14 @@ public class IbpsVerifier {
 		{
 			X509Cert tempCert = null;
 
-			// order the chain so each certificate is followed by its issuer
+			// order the chain from the given issuer up, so each certificate is followed by its issuer
 			for (int i = 0; i < caCerts.length; i++) {
+				String subject = i == 0 ? issuer : caCerts[(i - 1)].getIssuer();
 				for (int j = caCerts.length - 1; j > i; j--) {
-					if (caCerts[j].getIssuer().equals(caCerts[(j - 1)].getSubject()))
+					if (caCerts[j].getSubject().equals(subject) && !caCerts[i].getSubject().equals(subject))
 					{
-						tempCert = caCerts[(j - 1)];
-						caCerts[(j - 1)] = caCerts[j];
+						tempCert = caCerts[i];
+						caCerts[i] = caCerts[j];
 						caCerts[j] = tempCert;
 					}
 				}

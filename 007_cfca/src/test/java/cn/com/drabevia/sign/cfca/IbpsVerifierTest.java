@@ -100,5 +100,26 @@ class IbpsVerifierTest {
 		X509Cert goodCert = new X509Cert(good.cert.getEncoded());
 		assertEquals("0001", verifier.verifyMsg(tampered, good.detached(MESSAGE), null, true).getProcsCode());
 		assertEquals("0001", verifier.verifyMsg(tampered, good.pkcs1(MESSAGE), goodCert, false).getProcsCode());
+		assertEquals("0001", verifier.verifyMsg(MESSAGE, foreign.detached(MESSAGE), goodCert, true).getProcsCode());
+		verifier.setCheckCert(false);
+		assertEquals("0001", verifier.verifyMsg(MESSAGE, revoked.detached(MESSAGE), goodCert, true).getProcsCode());
+		assertEquals("0000", verifier.verifyMsg(MESSAGE, good.detached(MESSAGE), goodCert, true).getProcsCode());
+	}
+
+	@Test
+	void aChainGivenRootFirstIsOrderedFromTheCrlIssuerUp() throws Exception {
+		long now = System.currentTimeMillis();
+		String rootName = "CN=Root CA,O=bank", midName = "CN=Mid CA,O=bank", subName = "CN=Sub CA,O=bank";
+		KeyPair root = keys(), mid = keys(), sub = keys();
+		X509Certificate rootCert = cert(rootName, root, rootName, root.getPrivate(), 1, now - DAY, now + DAY);
+		X509Certificate midCert = cert(midName, mid, rootName, root.getPrivate(), 2, now - DAY, now + DAY);
+		X509Certificate subCert = cert(subName, sub, midName, mid.getPrivate(), 3, now - DAY, now + DAY);
+		byte[] crl = new X509v2CRLBuilder(new X500Name(subName), new Date(now))
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(sub.getPrivate())).getEncoded();
+		X509Cert[] chain = { new X509Cert(rootCert), new X509Cert(midCert), new X509Cert(subCert) };
+
+		new IbpsVerifier(chain, new X509CRL(crl), new Session());
+		assertEquals(subCert.getSubjectX500Principal().getName(), chain[0].getSubject());
+		assertEquals(rootCert.getSubjectX500Principal().getName(), chain[2].getSubject());
 	}
 }

@@ -7,6 +7,7 @@ import cn.com.drabevia.sign.SignUtil;
 
 import com.lorverel.sm.SM2;
 import com.lorverel.sm.SM4;
+import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
 import java.io.UnsupportedEncodingException;
@@ -257,7 +258,7 @@ public class GMUKeySKF extends AbstractSign {
 
 			logger.debug("hash:[" + new String(hash) + "]");
 
-			return sign(Base64.encode(hash), encoding, "V3");
+			return sign(new String(Base64.encode(hash)).getBytes(encoding), encoding, "V3");
 		}
 
 	}
@@ -319,9 +320,10 @@ public class GMUKeySKF extends AbstractSign {
 			logger.debug("Kii_SelectCertByDn cert is "+ new String(cert).trim());
 			logger.debug("start sign>>>"); 
 			
-			// The hash is passed as text decoded with the given encoding, but the length passed is
-			// its byte count. On failure the native result is a string starting with "-".
-			Pointer signPtr = SignJnaClass.INSTANCE.Kii_Sign( new String(hash, encoding), hash.length, 1, pin);
+			// The hash is passed as text decoded with the given encoding, with the byte count of that
+			// text as the native side gets it. On failure the native result is a string starting with "-".
+			String content = new String(hash, encoding);
+			Pointer signPtr = SignJnaClass.INSTANCE.Kii_Sign(content, content.getBytes(Native.getDefaultStringEncoding()).length, 1, pin);
 			
 			String signValue = signPtr.getString(0);
 			if (signValue.startsWith("-"))
@@ -369,8 +371,10 @@ public class GMUKeySKF extends AbstractSign {
 	 */
 	private void checkInit() {
 		//首次调用时枚举key中的证书
-		counter ++;
-		if(counter<2)getCertDNList();
+		synchronized (GMUKeySKF.class) {
+			counter ++;
+			if(counter<2)getCertDNList();
+		}
 		if (subject == null) {
 			CodeAndMsgException exp = new CodeAndMsgException();
 			exp.setErrorCode(ErrorInfo.get("Sign_CODE"));

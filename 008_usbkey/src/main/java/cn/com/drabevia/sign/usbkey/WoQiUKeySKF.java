@@ -294,117 +294,115 @@ public class WoQiUKeySKF extends AbstractSign {
 				logger.error(new StringBuilder().append("sign.SKF_ConnectDev:").append(printRetCodeAndMessage(ret)).toString());
 			}
 
-			pSize = new IntByReference();
-			Pointer appPointer = Pointer.NULL; 	
-			//SKF_EnumApplication 枚举应用
-			ret = WoQiSignJnaClass.INSTANCE.SKF_EnumApplication(
-					devPointer.getValue(),  //标识已枚举成功的设备句柄
-					appPointer, //返回应用名称
-					pSize //pszAppName的大小
-					);
-			if (ret != 0) {
-				logger.error(new StringBuilder().append("sign.SKF_EnumApplication:").append(printRetCodeAndMessage(ret)).toString());
-			}
-			appPointer = new Memory(pSize.getValue());
-			ret = WoQiSignJnaClass.INSTANCE.SKF_EnumApplication(devPointer.getValue(),appPointer,pSize);
-			if (ret != 0) {
-				logger.error(new StringBuilder().append("sign.SKF_EnumApplication:").append(printRetCodeAndMessage(ret)).toString());
-			}
-			byte appByteArray[] = appPointer.getByteArray(0, pSize.getValue());
-			logger.debug(new StringBuilder().append("appName:").append(new String(appByteArray, "UTF-8")).toString());
-
-			
 			PointerByReference applicationHandler = new PointerByReference();
+			try {
+				pSize = new IntByReference();
+				Pointer appPointer = Pointer.NULL; 	
+				//SKF_EnumApplication 枚举应用
+				ret = WoQiSignJnaClass.INSTANCE.SKF_EnumApplication(
+						devPointer.getValue(),  //标识已枚举成功的设备句柄
+						appPointer, //返回应用名称
+						pSize //pszAppName的大小
+						);
+				if (ret != 0) {
+					logger.error(new StringBuilder().append("sign.SKF_EnumApplication:").append(printRetCodeAndMessage(ret)).toString());
+				}
+				appPointer = new Memory(pSize.getValue());
+				ret = WoQiSignJnaClass.INSTANCE.SKF_EnumApplication(devPointer.getValue(),appPointer,pSize);
+				if (ret != 0) {
+					logger.error(new StringBuilder().append("sign.SKF_EnumApplication:").append(printRetCodeAndMessage(ret)).toString());
+				}
+				byte appByteArray[] = appPointer.getByteArray(0, pSize.getValue());
+				logger.debug(new StringBuilder().append("appName:").append(new String(appByteArray, "UTF-8")).toString());
 
-			ret = WoQiSignJnaClass.INSTANCE.SKF_OpenApplication(
-					devPointer.getValue(), //标识已枚举成功的设备句柄
-					appPointer, //传入使用的应用名称
-					applicationHandler //返回应用的句柄,存放应用句柄缓冲区指针
-					);
-			if (ret != 0) {
-				logger.error(new StringBuilder().append("sign.SKF_OpenApplication:").append(printRetCodeAndMessage(ret)).toString());
-			}
-
-
-			// The PIN is copied in the default charset into a NUL-terminated native buffer.
-			byte[] pin = this.pin.getBytes();
-			Pointer pinPointer = new Memory(pin.length + 1);
-			pinPointer.write(0, pin, 0, pin.length);
-			pinPointer.setByte(pin.length, (byte) 0);
-
-			IntByReference retRef = new IntByReference();
-			// 7.操作USBkey指令---校验pin
-			ret = WoQiSignJnaClass.INSTANCE.SKF_VerifyPIN( // 校验pin
-					applicationHandler.getValue(), // 应用句柄
-					1, // ADMIN_TYPE管理员权限，USER_TYPE用户权限
-					pinPointer, // pin指针
-					retRef // 返回ret
-			);
-			if (ret != 0) {
-				logger.error(new StringBuilder().append("SKF_VerifyPIN:").append(printRetCodeAndMessage(ret)).toString());
-			}
-
-			freePointer(pinPointer);
-
-			// Any failure before this point is only logged. A wrong PIN is the first failure that
-			// stops the sign. The PIN buffer is freed before this check, and no container was
-			// opened, so none is passed.
-			if (ret != 0) {
-				releaseUKey(devPointer, applicationHandler, null);
-				throw new RuntimeException(new StringBuilder().append("SKF_VerifyPIN:").append(printRetCodeAndMessage(ret)).toString());
-			}
+				ret = WoQiSignJnaClass.INSTANCE.SKF_OpenApplication(
+						devPointer.getValue(), //标识已枚举成功的设备句柄
+						appPointer, //传入使用的应用名称
+						applicationHandler //返回应用的句柄,存放应用句柄缓冲区指针
+						);
+				if (ret != 0) {
+					logger.error(new StringBuilder().append("sign.SKF_OpenApplication:").append(printRetCodeAndMessage(ret)).toString());
+				}
 
 
-			// The defaults select the RSA path given by nFlag 2. A subject whose O= part contains
-			// SM2 switches to hash ID 5 and the SM2/SM1 flag.
-			int hashType = 1;
-			int nFlag = 2;
-			if(getPartInfoFromDN(this.subject, "O=").contains("SM2")){
-				hashType = 5;
-				nFlag = 1;
-			}
-			Pointer signRstPointer = Pointer.NULL;
-			pSize = new IntByReference();
-			ret = WoQiSignJnaClass.INSTANCE.SignByCertDN( // 按证书DN签名
-					pszDNPointer, // 证书名称TLV DER格式数据,dn信息
-					hashType, //hash ID
-					nFlag, // 1:SM2和SM1   2:RSA
-					hash, //pHashData,//hash 数据
-					hash.length, //dwHashDataLen,//Hash数据长度
-					1, //签名选项
-					signRstPointer, // 签名结果
-					pSize // 长度
-			);
-			if (ret != 0) {
-				logger.error(new StringBuilder().append("SignByCertDN.1:").append(printRetCodeAndMessage(ret)).toString());
-			}
-			signRstPointer = new Memory(pSize.getValue());
-			ret = WoQiSignJnaClass.INSTANCE.SignByCertDN( // 按证书DN签名
-					pszDNPointer, // 证书名称TLV DER格式数据,dn信息
-					hashType, //hash ID
-					nFlag, // 1:SM2和SM1   2:RSA
-					hash, //pHashData,//hash 数据
-					hash.length, //dwHashDataLen,//Hash数据长度
-					1, //签名选项
-					signRstPointer, // 签名结果
-					pSize // 长度
-			);
-			if (ret != 0) {
-				logger.error(new StringBuilder().append("SignByCertDN.2:").append(printRetCodeAndMessage(ret)).toString());
+				// The PIN is copied in the default charset into a NUL-terminated native buffer.
+				byte[] pin = this.pin.getBytes();
+				Pointer pinPointer = new Memory(pin.length + 1);
+				pinPointer.write(0, pin, 0, pin.length);
+				pinPointer.setByte(pin.length, (byte) 0);
+
+				IntByReference retRef = new IntByReference();
+				// 7.操作USBkey指令---校验pin
+				ret = WoQiSignJnaClass.INSTANCE.SKF_VerifyPIN( // 校验pin
+						applicationHandler.getValue(), // 应用句柄
+						1, // ADMIN_TYPE管理员权限，USER_TYPE用户权限
+						pinPointer, // pin指针
+						retRef // 返回ret
+				);
+				if (ret != 0) {
+					logger.error(new StringBuilder().append("SKF_VerifyPIN:").append(printRetCodeAndMessage(ret)).toString());
+				}
+
+				freePointer(pinPointer);
+
+				// Any failure before this point is only logged. A wrong PIN is the first failure that
+				// stops the sign. The PIN buffer is freed before this check, and no container was
+				// opened, so the finally below releases only the device and application handles.
+				if (ret != 0) {
+					throw new RuntimeException(new StringBuilder().append("SKF_VerifyPIN:").append(printRetCodeAndMessage(ret)).toString());
+				}
+
+
+				// The defaults select the RSA path given by nFlag 2. A subject whose O= part contains
+				// SM2 switches to hash ID 5 and the SM2/SM1 flag.
+				int hashType = 1;
+				int nFlag = 2;
+				if(getPartInfoFromDN(this.subject, "O=").contains("SM2")){
+					hashType = 5;
+					nFlag = 1;
+				}
+				Pointer signRstPointer = Pointer.NULL;
+				pSize = new IntByReference();
+				ret = WoQiSignJnaClass.INSTANCE.SignByCertDN( // 按证书DN签名
+						pszDNPointer, // 证书名称TLV DER格式数据,dn信息
+						hashType, //hash ID
+						nFlag, // 1:SM2和SM1   2:RSA
+						hash, //pHashData,//hash 数据
+						hash.length, //dwHashDataLen,//Hash数据长度
+						1, //签名选项
+						signRstPointer, // 签名结果
+						pSize // 长度
+				);
+				if (ret != 0) {
+					logger.error(new StringBuilder().append("SignByCertDN.1:").append(printRetCodeAndMessage(ret)).toString());
+				}
+				signRstPointer = new Memory(pSize.getValue());
+				ret = WoQiSignJnaClass.INSTANCE.SignByCertDN( // 按证书DN签名
+						pszDNPointer, // 证书名称TLV DER格式数据,dn信息
+						hashType, //hash ID
+						nFlag, // 1:SM2和SM1   2:RSA
+						hash, //pHashData,//hash 数据
+						hash.length, //dwHashDataLen,//Hash数据长度
+						1, //签名选项
+						signRstPointer, // 签名结果
+						pSize // 长度
+				);
+				if (ret != 0) {
+					logger.error(new StringBuilder().append("SignByCertDN.2:").append(printRetCodeAndMessage(ret)).toString());
+					freePointer(signRstPointer);
+					throw new RuntimeException(new StringBuilder().append("SignByCertDN:").append(printRetCodeAndMessage(ret)).toString());
+				}
+				byte signRstArray[] = signRstPointer.getByteArray(0, pSize.getValue());
+				logger.debug(new StringBuilder().append("SignByCertDN signRstArray.2:").append(new String(signRstArray, "GBK")).toString());
 				freePointer(signRstPointer);
-				// The device and application handles are released before throwing.
+				long endTime = System.currentTimeMillis();
+				logger.info(new StringBuilder().append("WQ_SKF_SM2_Sign(ms):").append((endTime - startTime)).toString());
+				// The result is the subject, then ",version=V1||", then the signature decoded as GBK
+				// and re-encoded in the default charset.
+				return new StringBuilder().append(new String(this.subject)).append(",version=V1||").append(new String(signRstArray, "GBK")).toString().getBytes();
+			} finally {
 				releaseUKey(devPointer, applicationHandler, null);
-				throw new RuntimeException(new StringBuilder().append("SignByCertDN:").append(printRetCodeAndMessage(ret)).toString());
 			}
-			byte signRstArray[] = signRstPointer.getByteArray(0, pSize.getValue());
-			logger.debug(new StringBuilder().append("SignByCertDN signRstArray.2:").append(new String(signRstArray, "GBK")).toString());
-			freePointer(signRstPointer);
-			releaseUKey(devPointer, applicationHandler, null);
-			long endTime = System.currentTimeMillis();
-			logger.info(new StringBuilder().append("WQ_SKF_SM2_Sign(ms):").append((endTime - startTime)).toString());
-			// The result is the subject, then ",version=V1||", then the signature decoded as GBK
-			// and re-encoded in the default charset.
-			return new StringBuilder().append(new String(this.subject)).append(",version=V1||").append(new String(signRstArray, "GBK")).toString().getBytes();
 		}
 	}
 

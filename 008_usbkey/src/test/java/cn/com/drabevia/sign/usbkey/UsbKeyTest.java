@@ -124,6 +124,10 @@ class UsbKeyTest {
 		byte[] hashText = Base64.getEncoder().encode(SignUtil.digest(data, "SM3"));
 		assertTrue(verified(cert, "SM3withSM2", hashText, hashed[1]));
 		assertTrue(new String(sign.hashAndSign(a001("SM2-P7A-S1")), "UTF-8").startsWith(dn + ",version=V1||"));
+		byte[] utf16 = a001("SM2-SHA");
+		System.arraycopy("03".getBytes(), 0, utf16, 6, 2);
+		hashed = new String(sign.hashAndSign(utf16), "unicode").split("\\|\\|");
+		assertTrue(verified(cert, "SM3withSM2", Base64.getEncoder().encode(SignUtil.digest(utf16, "SM3")), hashed[1]));
 
 		ISign wrongPin = FACTORY.createSignTool("SM2_SKFKEY", params(dn, "0000", null));
 		assertTrue(assertThrows(CodeAndMsgException.class, () -> wrongPin.hashAndSign(data)).getErrorMsg().startsWith("PIN密码错误"));

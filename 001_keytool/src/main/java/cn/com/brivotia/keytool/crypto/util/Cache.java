@@ -56,7 +56,7 @@ public class Cache {
 	 * @param key 密钥
 	 * @return 对应的缓存内容
 	 */
-	public Object get(Object key) {
+	public synchronized Object get(Object key) {
 		return cache.get(key);
 	}
 
@@ -73,8 +73,8 @@ public class Cache {
 			// changes its place in that order.
 			if (maxCacheSize != 0
 					&& cached >= maxCacheSize) {// 若缓存已满，则清除最早加入的一对数据
-				// 若maxCacheSize为0，则表示无最大缓存限制，不执行此清除
-				Object tbmKey = keys.remove(0);
+				// 若maxCacheSize为0，则表示无最大缓存限制，不执行此清除；无限制时放入的键未记录，键表为空时从映射表中任取一个清除
+				Object tbmKey = keys.isEmpty() ? cache.keySet().iterator().next() : keys.remove(0);
 				cache.remove(tbmKey);
 				cached--;
 			}

@@ -1,6 +1,7 @@
 package cn.com.brivotia.keytool.der.util;
 
 import java.io.IOException;
+import java.math.BigInteger;
 
 /**
  * Builds an X.509 certificate: call generateTBSCertificate, sign those bytes, pass the signature
@@ -98,10 +99,10 @@ public class CertificateGenerater extends DERObjectGenerater {
 			oid = DERUtil.generateDERCode(6, oid);
 
 			// The algorithm parameter is DER NULL unless a positive key length is given, which is
-			// written as a one-byte INTEGER.
+			// written as an INTEGER.
 			byte[] keyLength = DERUtil.DERNULL;
 			if (para.getSubjectKeyInfo().getKeyLength() > 0) {
-				keyLength = DERUtil.generateDERCode(2, new byte[] { (byte) para.getSubjectKeyInfo().getKeyLength() });
+				keyLength = DERUtil.generateDERCode(2, BigInteger.valueOf(para.getSubjectKeyInfo().getKeyLength()).toByteArray());
 			}
 			byte[] keyh = DERUtil.connect(oid, keyLength);
 			// Result is SEQUENCE { SEQUENCE { OID, parameter }, BIT STRING key }.

@@ -66,6 +66,7 @@ public class Test {
 			FileInputStream in = new FileInputStream("D:/TEMP/clienta/crl3.crl");
 			byte[] bs = new byte[in.available()];
 			in.read(bs);
+			in.close();
 			Runtime r = Runtime.getRuntime();
 			long mb=r.totalMemory()-r.freeMemory();
 			CRLParameters crl = CRLParser.parse(bs);
@@ -77,6 +78,7 @@ public class Test {
 		FileInputStream in = new FileInputStream("D:/TEMP/clientb/1.cer");
 		CertificateFactory cf = CertificateFactory.getInstance("X.509");
 		X509Certificate cert = (X509Certificate)cf.generateCertificate(in);
+		in.close();
 		RSAPublicKey pubk = (RSAPublicKey)cert.getPublicKey();
 		// tag 2 = INTEGER, tag 48 = SEQUENCE
 		byte[] n = DERUtil.generateDERCode(2, pubk.getModulus().toByteArray());
@@ -97,7 +99,8 @@ public class Test {
 		// This pattern gives 14 digits, year down to second, with no separators.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		TimeZone tz = TimeZone.getDefault();
-		tz.setRawOffset(8);
+		tz.setRawOffset(8 * 3600000);
+		dateFormat.setTimeZone(tz);
 		for (int i = 0,length=files.length; i < length; i++) {
 			// The check is indexOf > 0, not >= 0. A name that starts with ".crl" is skipped, and
 			// ".crl" anywhere else in the name matches.
@@ -106,6 +109,7 @@ public class Test {
 				FileInputStream in = new FileInputStream(files[i]);
 				byte[] bs = new byte[in.available()];
 				in.read(bs);
+				in.close();
 				CRLParameters crl = CRLParser.parse(bs);
 				System.out.println("This update:"+dateFormat.format(crl.getThisUpdate()));
 				System.out.println("Next update:"+dateFormat.format(crl.getNextUpdate()));
@@ -173,6 +177,7 @@ public class Test {
 		FileInputStream in = new FileInputStream("D:\\TEMP\\5year.cer");
 		byte[] bs = new byte[in.available()];
 		in.read(bs);
+		in.close();
 		CertificateFactory cf = CertificateFactory.getInstance("X.509");
 		X509Certificate cert = (X509Certificate)cf.generateCertificate(new ByteArrayInputStream(bs));
 		// This takes element 1 of the TBSCertificate sequence and keeps only its content bytes,
@@ -195,6 +200,7 @@ public class Test {
 		FileInputStream in = new FileInputStream("D:\\TEMP\\clientd\\1.p7b");
 		byte[] bs = new byte[in.available()];
 		in.read(bs);
+		in.close();
 		bs = Base64.decode(bs);
 		String p7 = "MIIDPwYKKoEcz1UGAQQCAqCCAy8wggMrAgEBMQ4wDAYIKoEcz1UBgxEFADAMBgoqgRzPVQYBBAIBoIICRzCCAkMwggHnoAMCAQICBSirwEsIMAwGCCqBHM9VAYN1BQAwRTELMAkGA1UEBhMCY24xIzAhBgNVBAoMGklORk9TRUMgVGVjaG5vbG9naWVzIFNNMklEMREwDwYDVQQDDAhhcHBTTTJJRDAeFw0xNTA3MDkwNjQ4NDdaFw0yMDEyMjkwNjQ4NDdaMEYxCzAJBgNVBAYTAmNuMSMwIQYDVQQKDBpJTkZPU0VDIFRlY2hub2xvZ2llcyBTTTJJRDESMBAGA1UEAwwJc20ySWR0ZXN0MFkwEwYHKoZIzj0CAQYIKoEcz1UBgi0DQgAE1quEEjM8TjKHV0yaXfBw0mEoqwlG1p97YzAPbFx6LyZ4Ffs6X7nVvJhka5hm350Zew6dEB/5cLScr/FD7tUtJ6OBwDCBvTAfBgNVHSMEGDAWgBQUnMMn64GFFUOZIozU+IhQn+oQmzAJBgNVHRMEAjAAMGMGA1UdHwRcMFowWKBWoFSkUjBQMQ4wDAYDVQQDDAVjcmw0NzEMMAoGA1UECwwDY3JsMSMwIQYDVQQKDBpJTkZPU0VDIFRlY2hub2xvZ2llcyBTTTJJRDELMAkGA1UEBhMCY24wCwYDVR0PBAQDAgeAMB0GA1UdDgQWBBSe0vvZNv4028wPqOePm+B9rweUijAMBggqgRzPVQGDdQUAA0gAMEUCIQCrBOV8Fihr5JR3NI/OI3DbCXeN6lAYMqD6qrEaigMAKAIgGnRYivTEy66DRbbeR1Kq3/nPyha0ubkkp4g5oc3Vp6kxgbwwgbkCAQEwTjBFMQswCQYDVQQGEwJjbjEjMCEGA1UECgwaSU5GT1NFQyBUZWNobm9sb2dpZXMgU00ySUQxETAPBgNVBAMMCGFwcFNNMklEAgUoq8BLCDAMBggqgRzPVQGDEQUAMA0GCSqBHM9VAYItAQUABEcwRQIgHaZDzn99kShjiqQNly0KuSr5UF4fvlWalaBHYTYgHGkCIQCfXmQbjGalmIXMKinx2p1Qtw56SwiTQuamiYrCZJ3zOw==";
 		PKCS7SignedData p7sd = PKCS7SignedDataParser.parse(Base64.decode(p7),"INFOSEC");
@@ -230,6 +236,7 @@ public class Test {
 		KeyStore ks = KeyStore.getInstance("PKCS12","INFOSEC");
 		FileInputStream in = new FileInputStream("D:\\WORK\\myjava\\infosec\\certs\\store\\signstore\\5year.pfx");
 		ks.load(in, "11111111".toCharArray());
+		in.close();
 		RSAPrivateKey prik = null;
 		X509Certificate cert = null;
 		for(Enumeration aliases = ks.aliases();aliases.hasMoreElements(); ){

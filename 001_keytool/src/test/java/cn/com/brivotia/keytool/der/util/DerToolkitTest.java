@@ -18,9 +18,11 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.x509.TBSCertificate;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
@@ -116,6 +118,11 @@ class DerToolkitTest {
 		assertEquals(now, cert.getNotBefore());
 		assertEquals(Integer.MAX_VALUE, cert.getBasicConstraints());
 		assertArrayEquals(new boolean[] { false, false, false, false, false, true, true, false, false }, cert.getKeyUsage());
+
+		para.setPublicKeyData(null);
+		para.setSubjectKeyInfo(new PublicKey("1.2.840.113549.1.1.1", 1024, new byte[] { 0, 5 }));
+		assertEquals(new ASN1Integer(1024), TBSCertificate.getInstance(new CertificateGenerater(para).generateTBSCertificate())
+				.getSubjectPublicKeyInfo().getAlgorithm().getParameters());
 	}
 
 	@Test

@@ -104,6 +104,7 @@ public abstract class Crypt32SignUtil {
 
 	public static byte[] messageSignOptimize(byte[] srcData, String subject, boolean detached) {
 		CERT_CONTEXT certCtx = null;
+		// 取用、签名与失败时的释放都在同一把锁内，别的线程不会用到已释放的证书上下文
 		synchronized (findLocker) {
 			certCtx = certCache.get(subject);
 			if (certCtx == null) {
@@ -115,17 +116,17 @@ public abstract class Crypt32SignUtil {
 				}
 				certCache.put(subject, certCtx);
 			}
+			try {
+				byte[] ret = messageSign(srcData, certCtx, detached);
+				return ret;
+			} catch(LastErrorException e) {
+				// 已释放的证书上下文不可再从缓存中取用
+				certCache.remove(subject, certCtx);
+				freeCertContext(certCtx);
+				closeCertStore(certCtx.hCertStore);
+				throw e;
+			} 
 		}
-		try {
-			byte[] ret = messageSign(srcData, certCtx, detached);
-			return ret;
-		} catch(LastErrorException e) {
-			// 已释放的证书上下文不可再从缓存中取用
-			certCache.remove(subject, certCtx);
-			freeCertContext(certCtx);
-			closeCertStore(certCtx.hCertStore);
-			throw e;
-		} 
 	}
 
 	private static byte[] messageSign(byte[] srcData, CERT_CONTEXT certCtx, boolean detached) {
@@ -136,8 +137,9 @@ public abstract class Crypt32SignUtil {
 		// 编码数据的大小
 		int[] msgSizeArray = new int[1];
 		msgSizeArray[0] = srcData.length;
-		// 签名结果缓冲区的大小
-		IntByReference resultLen = new IntByReference(BUFFER);
+		// 签名结果缓冲区的大小，不分离时签名结果含原文
+		int bufferSize = detached ? BUFFER : BUFFER + srcData.length;
+		IntByReference resultLen = new IntByReference(bufferSize);
 
 		// 签名参数
 		SIGN_PARAM sigParams = new SIGN_PARAM();
@@ -155,7 +157,7 @@ public abstract class Crypt32SignUtil {
 		sigParams.cbSize = sigParams.size();
 
 		// 签名结果缓冲区
-		Pointer pbSigned = new Memory(BUFFER);
+		Pointer pbSigned = new Memory(bufferSize);
 		boolean ok = false;
 		synchronized (signLocker) {
 			ok = Crypt32Sign.INSTANCE.CryptSignMessage(sigParams, detached, msgSizeArray.length, pRefData, msgSizeArray,
