@@ -13,7 +13,8 @@ public class DateUtil {
     private static long millisecondsOfOneDay = 24 * 60 * 60 * 1000; //毫秒/天,主要用于日期运算
     /**
      * These formatters are static, so every method below reuses the same instances, and they
-     * format in the JVM default time zone.
+     * format in the JVM default time zone. They are not thread-safe, so each method that uses one
+     * is synchronized on the class.
      */
     private static SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("yyyyMMdd");  //八位格式日期
     private static SimpleDateFormat timeFormat = new java.text.SimpleDateFormat("HHmmss");  //六位格式时间
@@ -28,7 +29,7 @@ public class DateUtil {
      *
      * @return
      */
-    public static String getCurDate() {
+    public static synchronized String getCurDate() {
         return dateFormat.format(Calendar.getInstance().getTime());
     }
 
@@ -37,7 +38,7 @@ public class DateUtil {
      *
      * @return
      */
-    public static String getCurTime() {
+    public static synchronized String getCurTime() {
         return timeFormat.format(Calendar.getInstance().getTime());
     }
 
@@ -46,7 +47,7 @@ public class DateUtil {
      *
      * @return
      */
-    public static String getCurDateTime() {
+    public static synchronized String getCurDateTime() {
         return datetimeFormat.format(Calendar.getInstance().getTime());
     }
 
@@ -58,7 +59,7 @@ public class DateUtil {
      * @param amount
      * @return
      */
-    private static String add(String dateStr, int field, int amount) {
+    private static synchronized String add(String dateStr, int field, int amount) {
         Date date = null;
         try {
             // The formatter is lenient by default, so out-of-range fields roll over instead of
@@ -135,14 +136,14 @@ public class DateUtil {
      * @param timeInMillis 毫秒
      * @return
      */
-    public static String formatDate(long timeInMillis) {
+    public static synchronized String formatDate(long timeInMillis) {
         Calendar calendar = Calendar.getInstance();
         // timeInMillis is epoch milliseconds, rendered in the default time zone.
         calendar.setTimeInMillis(timeInMillis);
         return dateTimeFormat2.format(calendar.getTime());
     }
 
-    public static String formatDate(Date date) {
+    public static synchronized String formatDate(Date date) {
         return dateTimeFormat2.format(date);
     }
 
@@ -152,7 +153,7 @@ public class DateUtil {
      * @param date
      * @return
      */
-    public static String formatTimeStamp(Date date) {
+    public static synchronized String formatTimeStamp(Date date) {
         return timeStampFormat.format(date);
     }
 
@@ -161,7 +162,7 @@ public class DateUtil {
      *
      * @return
      */
-    public static String getCurDateTimeMil() {
+    public static synchronized String getCurDateTimeMil() {
         Calendar calendar = Calendar.getInstance();
         return dateTimeFormat3.format(calendar.getTime());
     }
@@ -171,7 +172,7 @@ public class DateUtil {
      *
      * @return
      */
-    public static String formatDateTimeMil(Date date) {
+    public static synchronized String formatDateTimeMil(Date date) {
         return dateTimeFormat3.format(date);
     }
 

@@ -30,20 +30,25 @@ public class FileUtil {
             // directory that does not exist yet.
             targetFile.getParentFile().mkdirs();
         }
-        FileInputStream fis = new FileInputStream(srcFile);
-        // An existing target file is truncated and overwritten.
-        FileOutputStream fos = new FileOutputStream(targetFile);
+        // An existing target file is truncated and overwritten. The streams close their channels.
+        try (FileInputStream fis = new FileInputStream(srcFile);
+                FileOutputStream fos = new FileOutputStream(targetFile)) {
 
-        FileChannel fisChannel = fis.getChannel();
-        FileChannel fosChannel = fos.getChannel();
+            FileChannel fisChannel = fis.getChannel();
+            FileChannel fosChannel = fos.getChannel();
 
-        // Copies from position 0 up to the source length as read at this moment.
-        fisChannel.transferTo(0, srcFile.length(), fosChannel);
-
-        fisChannel.close();
-        fosChannel.close();
-        fis.close();
-        fos.close();
+            // Copies from position 0 up to the source length as read at this moment; one transfer
+            // may move less than asked, so it goes on until all is copied or nothing more comes.
+            long size = srcFile.length();
+            long position = 0;
+            while (position < size) {
+                long count = fisChannel.transferTo(position, size - position, fosChannel);
+                if (count <= 0) {
+                    break;
+                }
+                position += count;
+            }
+        }
     }
 
     public static void copyFile(String srcFile, String targetFile) throws Exception {

@@ -30,8 +30,8 @@ public class Configuration {
 	 * Errors are printed to stderr and not rethrown.
 	 */
 	private void loadConfiguration() {
-		try {
-			reader.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			reader.load(in);
 		} catch (FileNotFoundException e) {
 			System.err.println("数据库配置文件没有找到.");
 		} catch (IOException e) {

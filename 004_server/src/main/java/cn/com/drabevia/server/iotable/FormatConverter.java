@@ -42,7 +42,7 @@ public class FormatConverter {
 	/** IO表文件映射定义文件名。 */
 	public static String ioFileMapFileName;
 	private static Object plock = new Object();
-	private static FormatConverter converter;
+	private static volatile FormatConverter converter;
 	private String localIoFileBaseDir;
 	private String localIoFileMapFileName;
 
@@ -68,12 +68,10 @@ public class FormatConverter {
 	 * @return  FormatConverter 实例。
 	 */
 	public static FormatConverter getInstance() {
-		boolean init = false;
 		if (converter == null) {
 			synchronized (plock) {
-				if (!init) {
+				if (converter == null) {
 					converter = new FormatConverter();
-					init = true;
 				}
 			}
 		}
@@ -594,6 +592,10 @@ public class FormatConverter {
 			inFileMap = maps[0];
 			outFileMap = maps[1];
 		} catch (Exception ex) {
+			// 没有旧的配置可用时载入失败
+			if (inFileMap == null) {
+				throw ex;
+			}
 			if (log.isErrorEnabled()) {
 				log.error(
 						"载入IO表映射配置文件[" + fmap + "]错误，使用旧的配置", ex);

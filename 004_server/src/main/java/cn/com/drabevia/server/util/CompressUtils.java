@@ -55,6 +55,8 @@ public class CompressUtils {
 		try {
 			out = new ZipOutputStream(new FileOutputStream(zipFile));
 			zip(out, inputFile, "");
+			// closed here so that a failure to finish the archive reaches the caller
+			out.close();
 		} catch (IOException e) {
 			throw e;
 		} finally {

@@ -1,5 +1,6 @@
 package cn.com.drabevia.server.component;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +13,7 @@ import cn.com.drabevia.server.parse.NNatpAutoSendCall;
 import cn.com.drabevia.server.parse.NNatpBiAutoSender;
 import cn.com.drabevia.server.parse.NNatpSendCall;
 import cn.com.drabevia.server.parse.util.NameValuePair;
+import cn.com.drabevia.server.parse.util.NatpHelper;
 import cn.com.drabevia.server.util.ShortSocket;
 
 import java.io.DataInputStream;
@@ -100,6 +102,10 @@ class ProtocolTest extends RunningProgram {
 
 		assertEquals("E003", natp(2, new NNatpBiAutoSender(), "NOPE01", "x").getErrorCode());
 		assertEquals("E001", natp(0, new NNatpBiAutoSender(), "NOPE01", "x").getErrorCode());
+
+		NatpHelper helper = new NatpHelper();
+		helper.set("name", "bob");
+		assertArrayEquals(helper.packData(true), helper.packData(true));
 	}
 
 	@Test

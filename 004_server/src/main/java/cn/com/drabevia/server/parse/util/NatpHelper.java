@@ -19,8 +19,7 @@ import java.util.Map;
  */
 public class NatpHelper {
 	/**
-	 * The buffer lives as long as the instance and is never reset, so a second packData call
-	 * returns the first call's bytes again ahead of the new ones.
+	 * The buffer lives as long as the instance and is reset at the start of each packData call.
 	 */
 	private ByteArrayOutputStream bout = new ByteArrayOutputStream();
 	private DataOutputStream dout = new DataOutputStream(bout);
@@ -54,6 +53,7 @@ public class NatpHelper {
 	 */
 	public byte[] packData(boolean isSend) throws Exception {
 		try {
+			bout.reset();
 			// HashMap order, so field order in the output is not fixed and readers must find
 			// fields by name.
 			for (Iterator iter = vars.entrySet().iterator(); iter.hasNext();) {
@@ -61,16 +61,14 @@ public class NatpHelper {
 				Object o = vars.get(element);
 				if (o instanceof List) {
 					List lst = (List) o;
-					// Names use the default charset but values use encoding. unpackData decodes
-					// names with encoding, so names round-trip only where both give the same
-					// bytes.
-					byte[] name = element.getBytes();
+					// Names and values use encoding, as unpackData decodes them.
+					byte[] name = element.getBytes(encoding);
 					// Each list element becomes its own pair under the same name; set() rebuilds
 					// the list on unpack.
 					for (int i = 0; i < lst.size(); i++) {
 						byte[] value = getBytes(lst.get(i), encoding);
-						// Lengths are written as 2-byte big-endian values and read back signed, so
-						// a name or value over 32767 bytes cannot be unpacked.
+						// Lengths are written as 2-byte big-endian values and read back unsigned, so
+						// a name or value may be up to 65535 bytes.
 						dout.writeShort(name.length);
 						dout.write(name);
 						dout.writeShort(value.length);
@@ -78,7 +76,7 @@ public class NatpHelper {
 					}
 				} else {
 					byte[] value = getBytes(o, encoding);
-					byte[] name = element.getBytes();
+					byte[] name = element.getBytes(encoding);
 					dout.writeShort(name.length);
 					dout.write(name);
 					dout.writeShort(value.length);
@@ -155,15 +153,15 @@ public class NatpHelper {
 			String sValue;
 
 			while (din.available() > 0) {
-				// Truncated input makes readShort throw EOFException, wrapped below. read may fill
-				// only part of an array, leaving its unread bytes zero.
-				int nLen = din.readShort();
+				// Truncated input makes readUnsignedShort or readFully throw EOFException, wrapped
+				// below.
+				int nLen = din.readUnsignedShort();
 				byte[] byName = new byte[nLen];
-				din.read(byName);
+				din.readFully(byName);
 				String sName = new String(byName,encoding);
-				nLen = din.readShort();
+				nLen = din.readUnsignedShort();
 				byte[] byValue = new byte[nLen];
-				din.read(byValue);
+				din.readFully(byValue);
 				// Values are trimmed but names are not, and every value comes back as a String.
 				sValue = new String(byValue, encoding).trim();
 				set(sName, sValue);

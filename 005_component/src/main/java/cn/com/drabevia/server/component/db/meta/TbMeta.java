@@ -331,8 +331,10 @@ public class TbMeta
         chead.sqltype = sqltype;
         chead.precision = precision;
         chead.scale = scale;
-        // The index is the map size before the put, so columns get 0, 1, 2 in the order added.
-        chead.index = names.size();
+        // The index is the map size before the put, so columns get 0, 1, 2 in the order added;
+        // a column added again keeps its index.
+        ColumnMeta old = (ColumnMeta) names.get(cname);
+        chead.index = old != null ? old.index : names.size();
         chead.fillLen = fillLen;
 
         names.put(cname, chead);
