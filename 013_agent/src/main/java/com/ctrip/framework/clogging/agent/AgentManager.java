@@ -14,7 +14,7 @@ public class AgentManager {
 	private static long senderTimeOut = 20 * 1000;
 	private static int coreThread = 2;
 
-	private static MessageConsumer consumer = null;
+	private static volatile MessageConsumer consumer = null;
 	private static MessageManager manager = null;
 	
 	/**

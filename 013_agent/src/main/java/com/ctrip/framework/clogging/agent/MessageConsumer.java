@@ -115,10 +115,13 @@ public class MessageConsumer implements Runnable {
                 }
                 
                 // Waits only while the buffer is below threshold. process() wakes this wait as
-                // soon as the threshold is reached.
+                // soon as the threshold is reached; the check is made again under the lock, so a
+                // wake-up between the two checks is not missed.
                 if ((messages.size() < threshold) && running) {
                     synchronized (wakeUpLink) {
-                        wakeUpLink.wait(flushPeriod);
+                        if ((messages.size() < threshold) && running) {
+                            wakeUpLink.wait(flushPeriod);
+                        }
                     }
                 } else {
                     Thread.yield();

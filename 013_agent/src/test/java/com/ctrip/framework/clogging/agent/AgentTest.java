@@ -161,12 +161,15 @@ class AgentTest {
 	@Test
 	@Order(6)
 	void aggregatorsFlushToMetrics() throws Exception {
+		long running = Thread.getAllStackTraces().keySet().stream().filter(t -> !t.isDaemon()).count();
 		MetricsAggregatorFactory.createAggregator("agg.local", 5, "host").add(5, "h1");
 		MetricEvent sum = await(Chunk::getMetrics, m -> m.getName().equals("agg.local") && m.getTags().contains("setFeatureType=sum"));
 		assertEquals("5", sum.getValue());
 
 		MemCounterContainer counters = new MemCounterContainer(new DashboardCounterContainer(),
 				new FlushPolicy().flushTime(3600).flushAllInOneTime(true));
+		// neither keeps the program from ending
+		assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> !t.isDaemon()).count() <= running);
 		counters.add("agg.counter", 2.0, Map.of("host", "h1"), 60);
 		counters.add("agg.counter", 3.0, Map.of("host", "h1"), 60);
 		counters.doFlush();

@@ -51,7 +51,7 @@ public final class ConfigManager {
      * A pull never sets this; only setEventEnabled changes it.
      */
     private volatile boolean eventEnabled = true;
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
     private Timer timer;
 
     public boolean isEventEnabled() {

@@ -1,6 +1,6 @@
 package com.ctrip.framework.foundation.config.local;
 
-import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
 public abstract class ConfigListener {
@@ -21,7 +21,7 @@ public abstract class ConfigListener {
     }
 
     static public class List {
-        Vector<ListenerAndExecutor> list = new Vector<ListenerAndExecutor>();
+        CopyOnWriteArrayList<ListenerAndExecutor> list = new CopyOnWriteArrayList<ListenerAndExecutor>();
 
         public boolean add(ListenerAndExecutor LAE) {
             return list.add(LAE);

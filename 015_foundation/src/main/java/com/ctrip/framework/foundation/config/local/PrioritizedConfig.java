@@ -19,10 +19,15 @@ public class PrioritizedConfig implements Config {
     }
     /**
      * One thread runs all the file callbacks below, so user and framework events are handled one
-     * at a time, in arrival order.
+     * at a time, in arrival order. It is a daemon thread, so a config does not keep the
+     * application from exiting.
      */
-    ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-    private State state = State.FRAMEWORK;
+    ExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r);
+        thread.setDaemon(true);
+        return thread;
+    });
+    private volatile State state = State.FRAMEWORK;
     private final UserFile userConfig;
     private final FrameworkFile frameworkConfig;
     private volatile ConfigListener.List configListeners;

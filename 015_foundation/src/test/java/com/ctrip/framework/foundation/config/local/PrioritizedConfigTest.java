@@ -1,8 +1,14 @@
 package com.ctrip.framework.foundation.config.local;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.ctrip.framework.foundation.config.local.file.Local;
+import com.ctrip.framework.foundation.config.local.file.UpdatableFile;
+
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -75,5 +81,21 @@ class PrioritizedConfigTest {
 			for (Path dir : made)
 				Files.delete(dir);
 		}
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	void aClasspathRootWithASpaceIsFoundAndAMissingRootIsNotWatched() throws Exception {
+		Path dir = Files.createTempDirectory("fx test");
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { dir.toUri().toURL() }, null));
+		try {
+			assertEquals(dir, Local.classpathRootPath());
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+			Files.delete(dir);
+		}
+		if (!Files.exists(Paths.get("/opt/config")))
+			assertFalse(new UpdatableFile("missing.conf").exists());
 	}
 }

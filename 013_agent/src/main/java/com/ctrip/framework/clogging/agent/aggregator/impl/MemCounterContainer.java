@@ -55,8 +55,12 @@ public class MemCounterContainer implements CounterContainer, Runnable {
     private Lock containerRLock = containerRWLock.readLock();
     //ReadWriteLock写锁
     private Lock containerWLock = containerRWLock.writeLock();
-    //定义定时线程池，定时检查counter容器信息,并做数据合并提交
-    private ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+    //定义定时线程池，定时检查counter容器信息,并做数据合并提交；守护线程，不阻止应用退出，退出时由钩子做最后的提交
+    private ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1, r -> {
+        Thread thread = new Thread(r);
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public MemCounterContainer(CounterContainer parent) {
         this(parent, new FlushPolicy());
@@ -141,12 +145,13 @@ public class MemCounterContainer implements CounterContainer, Runnable {
         // The read lock lets adds run alongside each other but not during a flush, which takes the
         // write lock to swap or truncate the map.
         containerRLock.lock();
+        try {
+            Counter counter = getOrCreateCounter(countable.getKey(), interval);
 
-        Counter counter = getOrCreateCounter(countable.getKey(), interval);
-
-        counter.addCountable(countable);
-
-        containerRLock.unlock();
+            counter.addCountable(countable);
+        } finally {
+            containerRLock.unlock();
+        }
     }
 
     public Counter getCounter(String key, int interval) {

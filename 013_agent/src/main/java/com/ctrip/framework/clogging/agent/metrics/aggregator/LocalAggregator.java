@@ -36,7 +36,10 @@ public class LocalAggregator {
         }
     }
 
-    public void add(long value, long count, String[] tagValues) {
+    /**
+     * Synchronized with getOutput, so a slot is never handed over while a value is being added.
+     */
+    public synchronized void add(long value, long count, String[] tagValues) {
         long second = System.currentTimeMillis() / 1000;
         long index = second / interval;
 

@@ -40,7 +40,12 @@ public class MetricsAggregator implements Runnable {
         // 60, that is 183.
         nextSendSecond = (second / interval + 1) * interval + 3;
 
-        scheduler = Executors.newScheduledThreadPool(1);
+        // a daemon thread, so that an aggregator does not keep the application from exiting
+        scheduler = Executors.newScheduledThreadPool(1, r -> {
+            Thread thread = new Thread(r);
+            thread.setDaemon(true);
+            return thread;
+        });
         // This checks every second; a send happens only once nextSendSecond is reached.
         scheduler.scheduleWithFixedDelay(this, 1, 1, TimeUnit.SECONDS);
     }
@@ -56,7 +61,12 @@ public class MetricsAggregator implements Runnable {
             // offset after a late run.
             nextSendSecond += interval;
 
-            sendMetrics(index);
+            // A failed send must not end the schedule, or no later slot is ever sent.
+            try {
+                sendMetrics(index);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -15,11 +15,6 @@ public class MetricsAggregatorFactory {
     public static MetricsAggregator createAggregator(String metricName, int interval, String... tags) {
         // There is one aggregator per metric name. A later call with the same name returns the
         // existing one and ignores the interval and tags given.
-        MetricsAggregator aggregator = aggregators.get(metricName);
-        if (aggregator == null) {
-            aggregator = new MetricsAggregator(metricName, interval, tags);
-            aggregators.put(metricName, aggregator);
-        }
-        return aggregator;
+        return aggregators.computeIfAbsent(metricName, name -> new MetricsAggregator(name, interval, tags));
     }
 }

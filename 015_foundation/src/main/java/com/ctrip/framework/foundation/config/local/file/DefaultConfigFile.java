@@ -19,6 +19,10 @@ public class DefaultConfigFile implements ConfigFile {
     public DefaultConfigFile(Path path, String file, FileWatcher watcher) {
         fileListeners = new FileListener.List();
         pathAndFile = path.resolve(file);
+        // Without a watcher (its root could not be walked) the file is not watched.
+        if (watcher == null) {
+            return;
+        }
         // The watcher's listener list is shared by every file and every watcher, so each file sees
         // all events and must filter out its own.
         watcher.addListener(new FileListener() {

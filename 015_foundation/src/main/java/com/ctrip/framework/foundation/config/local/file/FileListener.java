@@ -4,7 +4,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.StandardWatchEventKinds;
 import java.nio.file.WatchEvent;
-import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -30,7 +30,7 @@ public abstract class FileListener {
     }
 
     static public class List {
-        Vector<ListenerAndExecutor> list = new Vector<ListenerAndExecutor>();
+        CopyOnWriteArrayList<ListenerAndExecutor> list = new CopyOnWriteArrayList<ListenerAndExecutor>();
 
         public boolean add(ListenerAndExecutor LAE) {
             return list.add(LAE);

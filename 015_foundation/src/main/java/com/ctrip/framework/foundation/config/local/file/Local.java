@@ -7,6 +7,7 @@ import com.google.common.io.Files;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
@@ -15,11 +16,11 @@ public class Local {
     public static Path classpathRootPath() {
         if (Utils.isOSWindows()) {
             // On Windows the URL path starts with a slash before the drive, so /C:/app/classes/
-            // becomes C:/app/classes/.
-            return Paths.get(Thread.currentThread().getContextClassLoader().getResource("").getPath().substring(1));
+            // becomes C:/app/classes/. The path is decoded from the URL, so %20 is a space.
+            return Paths.get(URI.create(Thread.currentThread().getContextClassLoader().getResource("").toString()).getPath().substring(1));
         }
 
-        return Paths.get(Thread.currentThread().getContextClassLoader().getResource("").getPath());
+        return Paths.get(URI.create(Thread.currentThread().getContextClassLoader().getResource("").toString()).getPath());
     }
 
     public static Path optRootPath() {

@@ -32,6 +32,10 @@ public class UpdatableFile {
             file = file.resolve(level);
         }
 
+        // Without a watcher (the root could not be walked) the file is not watched.
+        if (fileWatcher == null) {
+            return;
+        }
         // The watcher reports events for the whole directory, so the path check inside keeps only
         // events for this exact file.
         fileWatcher.addListener(new FileListener() {

@@ -3,6 +3,7 @@ package com.ctrip.framework.maven.plugins.tomcat.indexer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -28,9 +29,14 @@ public class FragmentPackager {
     try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jarFile), manifest)) {
       out.putNextEntry(new JarEntry(FRAGMENT_XML));
 
-      out.write(fragment.toXml().getBytes());
+      // the descriptor declares UTF-8
+      out.write(fragment.toXml().getBytes(StandardCharsets.UTF_8));
 
       out.closeEntry();
+    } catch (IOException | RuntimeException e) {
+      // the caller never gets a jar that failed, so it is deleted here
+      jarFile.delete();
+      throw e;
     }
     return jarFile;
   }
