@@ -57,7 +57,7 @@ public class AgentInfoHelper {
                             return null;
                         }
                         Properties properties = new Properties();
-                        try {
+                        try (in) {
                             properties.load(in);
                             // A file without app.id leaves appId null, so every later call retries
                             // the lookup.
@@ -83,8 +83,8 @@ public class AgentInfoHelper {
         // malformed URL throws, and both values become UNKNOWN.
         String manifestPath = classPath.substring(0, classPath.lastIndexOf("!") + 1) + "/META-INF/MANIFEST.MF";
         Manifest manifest = null;
-        try {
-            manifest = new Manifest(new URL(manifestPath).openStream());
+        try (InputStream in = new URL(manifestPath).openStream()) {
+            manifest = new Manifest(in);
             Attributes attr = manifest.getMainAttributes();
             agentInfo.setVersion(attr.getValue("Project-Version"));
             agentInfo.setBuildTime(attr.getValue("Build-Time"));
@@ -108,8 +108,11 @@ public class AgentInfoHelper {
             // not, e.g. "Model=http" becomes model -> http.
             String[] configs = args.split(",");
             for (String conf : configs) {
-                String[] entry = conf.split("=");
-                configMap.put(entry[0].toLowerCase(), entry[1]);
+                // a value may hold "="; an entry without "=" has no value and is skipped
+                String[] entry = conf.split("=", 2);
+                if (entry.length == 2) {
+                    configMap.put(entry[0].toLowerCase(), entry[1]);
+                }
             }
         }
     }
@@ -195,7 +198,9 @@ public class AgentInfoHelper {
             };
             FileInputStream fis = openFirstAvailableFile(etcServerProperties);
             if (fis != null) {
-                properties.load(fis);
+                try (fis) {
+                    properties.load(fis);
+                }
             }
 
             if (properties.size() == 0) {

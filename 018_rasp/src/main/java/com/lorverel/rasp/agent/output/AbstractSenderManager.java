@@ -24,11 +24,9 @@ public abstract class AbstractSenderManager implements SenderManager {
         if (threadPoolHelper == null) {
             synchronized (lock) {
                 // doPrepare is expected to assign threadPoolHelper; if it returns true without
-                // doing so, every later call prepares again.
-                if (threadPoolHelper == null && doPrepare()) {
-                    return true;
-                }
-                return false;
+                // doing so, every later call prepares again. Another thread may have prepared
+                // while this one waited for the lock.
+                return threadPoolHelper != null || doPrepare();
             }
         }
         return true;

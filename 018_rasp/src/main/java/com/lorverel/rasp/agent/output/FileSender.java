@@ -10,6 +10,7 @@ import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -47,7 +48,11 @@ public class FileSender implements Sender {
         new Thread(() -> {
             while (enabled.get()) {
                 try {
-                    Message message = queue.take();
+                    // waits a second at a time, so the thread sees a stop while the queue is empty
+                    Message message = queue.poll(1, TimeUnit.SECONDS);
+                    if (message == null) {
+                        continue;
+                    }
                     // Each message is flushed right away, so the file holds complete objects up to
                     // the last write.
                     oos.writeObject(message);
@@ -77,7 +82,10 @@ public class FileSender implements Sender {
         // Returns true only on the first call; later calls still close the stream.
         boolean result = enabled.compareAndSet(true, false);
         try {
-            oos.close();
+            // null when the constructor could not open the file
+            if (oos != null) {
+                oos.close();
+            }
         } catch (IOException e) {
             System.out.println("[RASP]FileSenderStopException:" + e.getMessage());
         }

@@ -26,8 +26,12 @@ public abstract class Task  implements Runnable {
         runBefore();
         while (isAlive){
             try {
-                execute();
-                Thread.sleep(getSleepTime()*1000);
+                // the sleep follows a failed execute too, so failures do not repeat without pause
+                try {
+                    execute();
+                } finally {
+                    Thread.sleep(getSleepTime()*1000);
+                }
             }catch (Throwable t) {
                 System.out.println("RASP heartbeat task failed: " + t.getMessage());
             }
