@@ -983,8 +983,8 @@ public class KeyTool {
 		
 		if(prik instanceof RSAPrivateKey){
 			// RSA requests are built through the INFOSEC provider, with no attributes.
-			PKCS10CertificationRequest p10reqest = new PKCS10CertificationRequest(dn, pubk, null, prik, "INFOSEC");
-			return CryptoUtil.createbase64csr(p10reqest);
+			PKCS10CertificationRequest p10request = new PKCS10CertificationRequest(dn, pubk, null, prik, "INFOSEC");
+			return CryptoUtil.createbase64csr(p10request);
 		}
 		else if(prik instanceof JCESM2PrivateKey){
 			String uid = UIDs;
@@ -1005,8 +1005,8 @@ public class KeyTool {
 	
 	private String generateP10(PublicKey pubk, PrivateKey prik, X509Name dn) throws Exception{
 		if(prik instanceof RSAPrivateKey){
-			PKCS10CertificationRequest p10reqest = new PKCS10CertificationRequest(dn, pubk, null, prik, "INFOSEC");
-			return CryptoUtil.createbase64csr(p10reqest);
+			PKCS10CertificationRequest p10request = new PKCS10CertificationRequest(dn, pubk, null, prik, "INFOSEC");
+			return CryptoUtil.createbase64csr(p10request);
 		}
 		else if(prik instanceof JCESM2PrivateKey){
 			String uid = inputSM2ID();
@@ -1094,7 +1094,7 @@ public class KeyTool {
 				throw new Exception("长度输入有误,选择'1024/2048'");
 			}
 			
-			kp = generateRSAPeyPair(length);
+			kp = generateRSAKeyPair(length);
 			cert = generateRSACert(kp);
 		}
 		catch(Exception e){
@@ -1190,7 +1190,7 @@ public class KeyTool {
 		try{
 			switch(s){
 			case 1:
-				kp = generateRSAPeyPair();
+				kp = generateRSAKeyPair();
 				cert = generateRSACert(kp);
 				break;
 			case 2:
@@ -1222,7 +1222,7 @@ public class KeyTool {
 	 * RSA密钥对生成（命令参数）
 	 * @throws Exception
 	 */
-	private KeyPair generateRSAPeyPair(String length) throws Exception{
+	private KeyPair generateRSAKeyPair(String length) throws Exception{
 		System.out.println("Generate \"<alg>\" key pair...".replaceAll("<alg>", "RSA"));
 		int kl = -1;
 		if (length.equals("1024") == false && length.equals("2048") == false) {
@@ -1249,7 +1249,7 @@ public class KeyTool {
 	 * RSA密钥对生成
 	 * @throws Exception
 	 */
-	private KeyPair generateRSAPeyPair() throws Exception{
+	private KeyPair generateRSAKeyPair() throws Exception{
 		System.out.println("Generate \"<alg>\" key pair...".replaceAll("<alg>", "RSA"));
 		int kl = getInputRSAKeyLength();
 		
@@ -1713,9 +1713,7 @@ public class KeyTool {
 		// generateRSACert(KeyPair).
 		certGen.setSignatureAlgorithm(signatureType.toString());
 		certGen.setSerialNumber(BigInteger.ONE);
-		X509Certificate cert = (X509Certificate) certGen
-				.generateX509Certificate(privateKey);
-		return cert;
+		return certGen.generateX509Certificate(privateKey);
 	}
 	
 	/**

@@ -84,7 +84,7 @@ public class KeyToolAPI {
 		Certificate cert = null;
 		// keyType is matched case-sensitively, so "rsa" ends in NoSuchAlgorithmException.
 		if(keyType.equals("RSA")){
-			kp = generateRSAPeyPair(keySize);
+			kp = generateRSAKeyPair(keySize);
 			cert = generateRSACert(kp);
 		}else if(keyType.equals("SM2")){
 			kp = generateSM2KeyPair();
@@ -119,7 +119,7 @@ public class KeyToolAPI {
 		KeyPair kp = null;
 		Certificate cert = null;
 		if(keyType.equals("RSA")){
-			kp = generateRSAPeyPair(keySize);
+			kp = generateRSAKeyPair(keySize);
 			cert = generateRSACert(kp);
 		}else if(keyType.equals("SM2")){
 			kp = generateSM2KeyPair();
@@ -275,12 +275,11 @@ public class KeyToolAPI {
 		}
 	}
 	
-	private static KeyPair generateRSAPeyPair(int kl) throws Exception{
+	private static KeyPair generateRSAKeyPair(int kl) throws Exception{
 		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA", "INFOSEC");
 		// kl is passed unchecked; the provider decides which sizes it accepts.
 		kpg.initialize(kl);
-		KeyPair kp = kpg.generateKeyPair();
-		return kp;
+		return kpg.generateKeyPair();
 	}
 	
 	private static KeyPair generateSM2KeyPair() throws Exception{
@@ -295,8 +294,7 @@ public class KeyToolAPI {
 		JCESM2PublicKey pubk = new JCESM2PublicKey();
 		pubk.setX(x);
 		pubk.setY(y);
-		KeyPair kp = new KeyPair(pubk, prik);
-		return kp;
+		return new KeyPair(pubk, prik);
 	}
 	
 	private static Certificate generateRSACert(KeyPair kp) throws Exception{
@@ -345,8 +343,7 @@ public class KeyToolAPI {
         // Fixed serial 1. Issuer equals subject, so the certificate is self-signed with the pair's
         // own key.
         certGen.setSerialNumber(BigInteger.ONE);
-        X509Certificate cert = certGen.generateX509Certificate(privateKey);
-        return cert;
+        return certGen.generateX509Certificate(privateKey);
   }
 
 	/**
@@ -406,8 +403,7 @@ public class KeyToolAPI {
 		try{
 			pfxin = new FileInputStream(pfxfile);
 			KeyStore ks = loadPfx(pfxin, password);
-			PfxFile pf = parsePfx(ks);
-			return pf;
+			return parsePfx(ks);
 		}finally{
 			try{
 				if(pfxin != null){
