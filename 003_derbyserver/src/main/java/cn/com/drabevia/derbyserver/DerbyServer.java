@@ -37,7 +37,7 @@ public class DerbyServer extends SimpleService {
 			host = "0.0.0.0";
 		}
 		if(port <= 0){
-			port =1527;
+			port = NetworkServerControl.DEFAULT_PORTNUMBER;
 		}
 		if(logger.isInfoEnabled()){
 			logger.info("derby数据库服务 @ 启动,IP:"+host+",PORT:"+port);
@@ -113,7 +113,7 @@ public class DerbyServer extends SimpleService {
 	}
 	public static void main(String args[]) throws InterruptedException{
 		DerbyServer db = new DerbyServer();
-		db.setPort(1527);
+		db.setPort(NetworkServerControl.DEFAULT_PORTNUMBER);
 		db.setInstanceStr("C:/Documents and Settings/user/桌面/eclipse");
 		db.start();
 		while(true){
