@@ -396,7 +396,7 @@ public class FormatConverter {
 						StringBuffer sb = new StringBuffer();
 
 						for (int i = 0; i < lst.size(); i++) {
-							Object vi = (Object) lst.get(i);
+							Object vi = lst.get(i);
 							String sValue =
 								StringTool.getString(vi);
 							sValue = makeLogStr(key, sValue);
@@ -496,8 +496,7 @@ public class FormatConverter {
         NatpHelper helper = new NatpHelper();
         helper.setEncoding(ctx.getEncoding());
         helper.setVars(natpData);
-		byte[] bySend = helper.packData();
-        return bySend;
+		return helper.packData();
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class DelimiterParseCall implements ParseCall {
         logBuildField(ctx, ctx.getErrorMsg().getBytes(ctx.getEncoding()));
         
         
-        List outlst = (List)ctx.getOutPutParamsList();
+        List outlst = ctx.getOutPutParamsList();
         if (outlst != null) {
         	for(int i=0;i<outlst.size();i++){
         		byOut.write(deli);

@@ -280,8 +280,7 @@ public class NNatpCallHelp {
                 helper.set("errorMsg", ctx.getErrorMsg());
             }
         }
-        byte[] output = helper.packData(isSend);
-        return output;
+        return helper.packData(isSend);
     }
 
     /**

@@ -140,8 +140,7 @@ public class ShortSocket {
 		try {
 			// The socket is closed on both success and failure. Close errors are only logged.
 			socket = ShortSocket.connect(ip, port, connectTimeout);
-			byte[] recv = ShortSocket.exchange(socket, send, timeout, maxRcvLen);
-			return recv;
+			return ShortSocket.exchange(socket, send, timeout, maxRcvLen);
 		} finally {
 			if (socket != null) {
 				try {

@@ -81,7 +81,7 @@ public class Crc32_Agree {
 		// ArrayIndexOutOfBoundsException. A len of 0 or less returns 0.
 		for ( int i = 0; i < len; i++ ) {
 			// The & 0xff drops the byte's sign and keeps the index within the 256 entries.
-			crc32 = (crc32 >>> 8 ) ^ crc_32_tab[(int)((crc32 ^ pdata[i + off]) & 0xff)];
+			crc32 = (crc32 >>> 8 ) ^ crc_32_tab[(crc32 ^ pdata[i + off]) & 0xff];
 		}
 		// The final inversion makes this equal ~crc32_2 for the same input.
 		return ~crc32;
@@ -118,7 +118,7 @@ public class Crc32_Agree {
 		int crc = -1;
 		for ( int i = 0; i < len; i++ )
 		{
-			crc = (crc >>> 8) ^ (int)(crc_32_tab[(crc ^ pdata[i + off]) & 0xff]);
+			crc = (crc >>> 8) ^ crc_32_tab[(crc ^ pdata[i + off]) & 0xff];
 		}
 		// No final inversion, so empty input returns -1.
 		return crc;
