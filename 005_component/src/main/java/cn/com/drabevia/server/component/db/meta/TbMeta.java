@@ -150,7 +150,7 @@ public class TbMeta
         Iterator itr = names.entrySet().iterator();
         while (itr.hasNext())
         {
-            Map.Entry entry = (Map.Entry) (Map.Entry) itr.next();
+            Map.Entry entry = (Map.Entry) itr.next();
             sb.append(entry.getValue()).append("|");
         }
 
