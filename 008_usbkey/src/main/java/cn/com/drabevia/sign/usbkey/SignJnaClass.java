@@ -20,7 +20,7 @@ public abstract interface SignJnaClass extends Library {
 	 * The library loads when this interface is first initialized; if it cannot be found, that
 	 * initialization fails and every later use of INSTANCE fails too.
 	 */
-	public static final SignJnaClass INSTANCE = (SignJnaClass) Native.loadLibrary(JNA_LIBRARY_NAME,
+	public static final SignJnaClass INSTANCE = Native.loadLibrary(JNA_LIBRARY_NAME,
 			SignJnaClass.class);
 
 	/**

@@ -39,8 +39,7 @@ public class UKeyComm extends AbstractSign {
 		try {
 			// Library errors are rethrown with Sign_CODE. The message carries the code in
 			// uppercase hex: 5 gives ":[0x5]", and -1 gives ":[0xFFFFFFFF]".
-			byte[] ret = Crypt32SignUtil.messageSign(hash, this.subject, true);
-			return ret;
+			return Crypt32SignUtil.messageSign(hash, this.subject, true);
 		} catch (LastErrorException e) {
 			logger.error(new StringBuilder("签名异常：").append(StringTool.getErrorStack(e)).toString());
 

@@ -15,7 +15,7 @@ public abstract interface WoQiSignJnaClass extends Library {
 	/**
 	 * The library loads on first use of this interface; a load failure makes INSTANCE unusable.
 	 */
-	public static final WoQiSignJnaClass INSTANCE = (WoQiSignJnaClass) Native.loadLibrary(dllName, WoQiSignJnaClass.class);
+	public static final WoQiSignJnaClass INSTANCE = Native.loadLibrary(dllName, WoQiSignJnaClass.class);
 
 	public abstract void printf(String msg, Object... args);
 

@@ -202,7 +202,7 @@ public class WoQiUKeySKF extends AbstractSign {
 		System.arraycopy(data, 199, inputSALG, 0, 12);
 		logger.info(new StringBuilder().append("header.input.sALG:").append(new String(inputSALG).trim()).toString());
 		// Only SM2-P7A-S1 wraps the message. S2 and any other tag sign the raw bytes.
-		if (this.ALG_P7A_S1.equals(new String(inputSALG).trim())) {
+		if (ALG_P7A_S1.equals(new String(inputSALG).trim())) {
 			String secureKey = SM4.generateKeyBase64();
 			SM4 sm4 = new SM4(secureKey);
 			String cipherBase64 = sm4.encryptBase64(new String(data));

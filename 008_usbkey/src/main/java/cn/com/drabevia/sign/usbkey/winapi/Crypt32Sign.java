@@ -19,7 +19,7 @@ import com.sun.jna.win32.W32APIOptions;
  */
 public interface Crypt32Sign extends StdCallLibrary {
 
-	Crypt32Sign INSTANCE = (Crypt32Sign) Native.loadLibrary("Crypt32", Crypt32Sign.class,
+	Crypt32Sign INSTANCE = Native.loadLibrary("Crypt32", Crypt32Sign.class,
 			W32APIOptions.UNICODE_OPTIONS);
 
 	Pointer CertOpenSystemStoreW(Pointer hProv, WString szSubsystemProtocol);

@@ -117,8 +117,7 @@ public abstract class Crypt32SignUtil {
 				certCache.put(subject, certCtx);
 			}
 			try {
-				byte[] ret = messageSign(srcData, certCtx, detached);
-				return ret;
+				return messageSign(srcData, certCtx, detached);
 			} catch(LastErrorException e) {
 				// 已释放的证书上下文不可再从缓存中取用
 				certCache.remove(subject, certCtx);
