@@ -279,16 +279,16 @@ public class Crc32_Agree {
 	 public static int crc32(byte[] pdata, int off, int len ){
 		 // Starts with all bits set and complements the result, so crc32 equals ~crc32_2 for the
 		 // same input; len 0 returns 0.
-		 int crc = (int)0xffffffff;
+		 int crc = 0xffffffff;
 		 
 	     for(int i=0;i<len;i++){
 	    	 // The & 0xff discards the byte's sign extension, keeping the index in 0..255, and >>>
 	    	 // shifts in zeros so the top byte comes only from the table. Reads pdata[off] through
 	    	 // pdata[off+len-1].
-	    	 crc = (int)(crc_32_tab[(crc ^ (int)pdata[i+off]) & 0xff] ^ (crc >>> 8));
+	    	 crc = crc_32_tab[(crc ^ pdata[i+off]) & 0xff] ^ (crc >>> 8);
 	     }	    
 	    
-	     return (int)~crc;
+	     return ~crc;
 	}
 	 
 	 public static int crc32_1(byte[] pdata, int off, int len ){
@@ -316,13 +316,13 @@ public class Crc32_Agree {
 	 
 	 public static int crc32_2(byte[] pdata, int off, int len ){
 			 // Starts with all bits set but returns the running value without complementing it.
-			 int crc = (int)0xffffffff;
+			 int crc = 0xffffffff;
 			 
 		     for(int i=0;i<len;i++){
-		    	 crc = (int)(crc_32_tab[(crc ^ pdata[i+off]) & 0xff] ^ (crc >>> 8));
+		    	 crc = crc_32_tab[(crc ^ pdata[i+off]) & 0xff] ^ (crc >>> 8);
 		     }	    
 		     
-		     return (int)crc;
+		     return crc;
 	 }
 	 
 	 public static void main(String args[])
