@@ -29,9 +29,9 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class WebServer extends SimpleService implements IPlatformRunnable {
 
 	private static final Log logger = LogFactory.getLog(WebServer.class);
-	private static final String DEFAULE_PORT = "28080";
-	private static final String DEFAULE_SSLPORT = "28443";
-	private static final String DEFAULE_PATH = "eteller";
+	private static final String DEFAULT_PORT = "28080";
+	private static final String DEFAULT_SSLPORT = "28443";
+	private static final String DEFAULT_PATH = "eteller";
 
 	/**
 	 * 配置文件绝对路径
@@ -64,9 +64,9 @@ public class WebServer extends SimpleService implements IPlatformRunnable {
 			ins = new BufferedInputStream(new FileInputStream(configFilePath));
 			prop.load(ins);
 
-			port = Integer.parseInt(prop.getProperty("server_port", DEFAULE_PORT));
-			sslPort = Integer.parseInt(prop.getProperty("sslPort", DEFAULE_SSLPORT));
-			path = prop.getProperty("path", DEFAULE_PATH);
+			port = Integer.parseInt(prop.getProperty("server_port", DEFAULT_PORT));
+			sslPort = Integer.parseInt(prop.getProperty("sslPort", DEFAULT_SSLPORT));
+			path = prop.getProperty("path", DEFAULT_PATH);
 			webXmlPath = prop.getProperty("webXmlPath", path + "/WEB-INF/web.xml");
 			resourcePath = prop.getProperty("resourcePath", path);
 			String opt = prop.getProperty("isUseHttps", "N");
