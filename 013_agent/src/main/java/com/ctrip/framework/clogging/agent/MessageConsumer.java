@@ -85,7 +85,7 @@ public class MessageConsumer implements Runnable {
                     tags[0] = "appid="+LogConfig.getAppID();
                     tags[1] = "hostip="+HostUtil.getHostIp();
                     
-                    stats.record("consumer.message.total_count", (long)totalMessageCount, tags);
+                    stats.record("consumer.message.total_count", totalMessageCount, tags);
                     stats.record("consumer.message_queue.current_size", messages.innerListSize(), tags);
                     stats.record("consumer.message_queue.max_size", maxQueueSize, tags);
                     stats.record("consumer.lost_chunk.count", chunkQueueOverflowCount, tags);

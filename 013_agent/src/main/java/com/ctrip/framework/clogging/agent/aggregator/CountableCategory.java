@@ -34,7 +34,7 @@ public class CountableCategory {
 
 	@Override
 	public int hashCode() {
-		int result = (int) (baseTime ^ (baseTime >>> 32));
+		int result = baseTime ^ (baseTime >>> 32);
 		result = 31 * result + type.hashCode();
 		return result;
 	}
