@@ -883,7 +883,7 @@ public class AgentConfig implements org.apache.thrift.TBase<AgentConfig, AgentCo
         }
 
         int lastComparison = 0;
-        AgentConfig typedOther = (AgentConfig) other;
+        AgentConfig typedOther = other;
 
         lastComparison = Boolean.valueOf(isSetAppLogEnabled()).compareTo(typedOther.isSetAppLogEnabled());
         if (lastComparison != 0) {
