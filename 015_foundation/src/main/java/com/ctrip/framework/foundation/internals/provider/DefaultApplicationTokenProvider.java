@@ -127,8 +127,7 @@ public class DefaultApplicationTokenProvider implements ApplicationTokenProvider
     String version = new String(rawToken, 0, 16, StandardCharsets.UTF_8);
     byte[] token = Arrays.copyOfRange(rawToken, 16, rawToken.length);
     AppTokenPublicKey publicKey = m_publicKeyCache.getUnchecked(version);
-    AppToken appToken = publicKey.decrypt(token);
-    return appToken;
+    return publicKey.decrypt(token);
   }
 
   void startApplicationTokenRefresh() {
