@@ -1,6 +1,7 @@
 package com.lorverel.rasp.agent.model;
 
 import com.lorverel.rasp.agent.Agent;
+import com.lorverel.rasp.agent.config.RaspConst;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -161,11 +162,11 @@ public class AgentInfoHelper {
         String url;
         // The system property takes priority over an environment variable of the same name, and an
         // empty value counts as unset.
-        url = System.getProperty("rasp.server.url");
+        url = System.getProperty(RaspConst.RASP_SERVER_URL);
         if (url != null && url.length() != 0) {
             return url;
         }
-        url = System.getenv("rasp.server.url");
+        url = System.getenv(RaspConst.RASP_SERVER_URL);
         if (url != null && url.length() != 0) {
             return url;
         }

@@ -19,13 +19,12 @@ public class CatSender implements IHandler {
     public volatile static AtomicBoolean isCatInitialized = new AtomicBoolean(false);
     public volatile static String appId;
     public volatile static String ip;
-    private Class<?> catClass;
     private Class<?> pcatClass;
-    private Class<?> MWClazz;
-    private Class<?> CATClass;
+    private Class<?> mwClass;
+    private Class<?> catClass;
 
-    public CatSender(Class<?> m_catClass) {
-        CATClass = m_catClass;
+    public CatSender(Class<?> catClass) {
+        this.catClass = catClass;
 
     }
 
@@ -41,14 +40,14 @@ public class CatSender implements IHandler {
             // Called before the transaction is opened on every message.
             markSensitiveOperation.invoke(null);
             // Type=RASP; Name = 规则名(SQL注入、XXE/XML注入)
-            Optional<?> MW_RASP = Arrays.asList(MWClazz.getEnumConstants()).stream().filter((item) -> {
+            Optional<?> MW_RASP = Arrays.asList(mwClass.getEnumConstants()).stream().filter((item) -> {
                 return item.toString().equalsIgnoreCase("RASP");
             }).findFirst();
             if (!MW_RASP.isPresent()) {
                 System.out.println("[RASP]MW_RASP NOT FOUND");
                 return;
             }
-            Method newTransaction = pcatClass.getMethod("newTransaction", MWClazz, String.class, String.class);
+            Method newTransaction = pcatClass.getMethod("newTransaction", mwClass, String.class, String.class);
             Object t = newTransaction.invoke(null, MW_RASP.get(), message.getVulnType(), message.getHookName());
             Class<?> transactionClazz = t.getClass();
             try {
@@ -77,8 +76,8 @@ public class CatSender implements IHandler {
                 setStatus.invoke(t, throwable);
             } finally {
                 // The transaction is always completed, whether the data was added or not.
-                Method setStatus = transactionClazz.getMethod("complete");
-                setStatus.invoke(t);
+                Method complete = transactionClazz.getMethod("complete");
+                complete.invoke(t);
             }
         } catch (Throwable t) {
             // Any failure, including Cat not being ready yet, drops the message after this log
@@ -90,15 +89,15 @@ public class CatSender implements IHandler {
     private boolean isCatInit() throws ClassNotFoundException, NoSuchFieldException, IllegalAccessException {
         if (!isCatInitialized.get()) {
             //迎合CAT的机制，每次都需要判断一下CAT 是否被初始化
-            Field field = CATClass.getField("CAT2");
+            Field field = catClass.getField("CAT2");
             Object obj = field.get(null);
             if (obj == null) {
                 return false;
             }
-            pcatClass = CATClass.getClassLoader().loadClass("org.unidal.cat.restricted.PCAT");
-            MWClazz = CATClass.getClassLoader().loadClass("org.unidal.cat.restricted.MW");
+            pcatClass = catClass.getClassLoader().loadClass("org.unidal.cat.restricted.PCAT");
+            mwClass = catClass.getClassLoader().loadClass("org.unidal.cat.restricted.MW");
 
-            if (pcatClass == null || MWClazz == null) {
+            if (pcatClass == null || mwClass == null) {
                 return false;
             }
             isCatInitialized.compareAndSet(false, true);

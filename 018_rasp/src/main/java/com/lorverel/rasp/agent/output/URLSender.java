@@ -1,5 +1,6 @@
 package com.lorverel.rasp.agent.output;
 
+import com.lorverel.rasp.agent.config.RaspConst;
 import com.lorverel.rasp.agent.model.AgentInfoHelper;
 import com.lorverel.rasp.agent.model.Message;
 import com.lorverel.rasp.agent.task.pool.IHandler;
@@ -17,7 +18,7 @@ public class URLSender implements IHandler {
     /**
      * Read once per instance, from a system property or an environment variable.
      */
-    private boolean DEBUG = "true".equals(System.getProperty("rasp.debug")) || "true".equals(System.getenv("rasp.debug"));
+    private boolean DEBUG = "true".equals(System.getProperty(RaspConst.RASP_DEBUG)) || "true".equals(System.getenv(RaspConst.RASP_DEBUG));
 
     @Override
     public void handle(Message message) {
@@ -25,8 +26,8 @@ public class URLSender implements IHandler {
         try {
 
             // Liveness and readiness messages go to /agent; everything else goes to /report.
-            if ("RASP.LIVENESS".equals(message.getVulnType())
-                    || "RASP.READINESS".equals(message.getVulnType())
+            if (RaspConst.MESSAGE_LIVENESS.equals(message.getVulnType())
+                    || RaspConst.MESSAGE_READINESS.equals(message.getVulnType())
                     ) {
                 // A null server URL yields "null/agent" here; the request then fails and is only
                 // logged.

@@ -1,5 +1,6 @@
 package com.lorverel.rasp.agent.task;
 
+import com.lorverel.rasp.agent.config.RaspConst;
 import com.lorverel.rasp.agent.model.AgentInfoHelper;
 import com.lorverel.rasp.agent.model.Message;
 import com.lorverel.rasp.agent.output.FactorySenderManager;
@@ -21,7 +22,7 @@ public class HeartbeatTask extends Task {
     @Override
     public void execute(){
         Message msg = new Message();
-        msg.setVulnType("RASP.LIVENESS");
+        msg.setVulnType(RaspConst.MESSAGE_LIVENESS);
         msg.setHookName("java-rasp-liveness");
         msg.setVersion(AgentInfoHelper.getVersion());
         msg.setTimestamp(System.currentTimeMillis());
@@ -32,7 +33,7 @@ public class HeartbeatTask extends Task {
     @Override
     public void runBefore(){
         Message msg = new Message();
-        msg.setVulnType("RASP.READINESS");
+        msg.setVulnType(RaspConst.MESSAGE_READINESS);
         msg.setHookName("java-rasp-readiness");
         msg.setVersion(AgentInfoHelper.getVersion());
         msg.setTimestamp(System.currentTimeMillis());
