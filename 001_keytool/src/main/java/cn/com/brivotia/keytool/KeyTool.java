@@ -1782,7 +1782,7 @@ public class KeyTool {
 	 */
 	private String replace(String tip, String from, String to){
 		String[] pieces = tip.split(from);
-		return "" + pieces[0] + to + pieces[1];
+		return pieces[0] + to + pieces[1];
 	}
 
 	private byte[] readFile(File f) throws Exception{
