@@ -94,7 +94,7 @@ public class DataSourceUtil {
 						method.invoke(ds, new Object[] { new Long(value) });
 					}
 					if (logger.isInfoEnabled())
-						System.out.println(new StringBuilder().append("调用").append(method.getName()).append("方法成功,新值为").append(value).toString());
+						System.out.println("调用" + method.getName() + "方法成功,新值为" + value);
 				} catch (Exception ex) {
 					logger.error(ex.getMessage(), ex.getCause());
 				}
