@@ -72,7 +72,7 @@ public class ControlParseimpl implements ParseCall {
 	public void encode(SessionContext ctx, RequestStream request) throws IOException {
 		// The reply is "errorCode;errorMsg;out1;out2..." with the same 4-byte length prefix. A
 		// null output list sends only the first two fields.
-		String rspStr = ""+ctx.getErrorCode()+";"+ctx.getErrorMsg();//例如:001;pass;100
+		String rspStr = ctx.getErrorCode()+";"+ctx.getErrorMsg();//例如:001;pass;100
 		List retlist = ctx.getOutPutParamsList();
 		if(retlist != null){
 			for(int i=0;i<retlist.size();i++){

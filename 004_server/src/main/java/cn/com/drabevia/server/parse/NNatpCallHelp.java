@@ -58,9 +58,9 @@ public class NNatpCallHelp {
             // Only protocol version 1 is accepted. Any other version fails before anything is put
             // into ctx.
             if (nNatp.getProtoclVersion() != 1) {
-                log.error(new StringBuilder().append("不支持的协议[").append(nNatp.getProtoclVersion()).append("]").toString());
+                log.error("不支持的协议[" + nNatp.getProtoclVersion() + "]");
                 throw new IOException(
-                        new StringBuilder().append("不支持的协议").append(nNatp.getProtoclVersion()).toString());
+                        "不支持的协议" + nNatp.getProtoclVersion());
             }
 
             // These keys are read back by sendData, so a reply repeats the request's template code
@@ -70,9 +70,8 @@ public class NNatpCallHelp {
             ctx.put(G_TRANSCODE, nNatp.getTradeCode());
             ctx.setTradeCode(nNatp.getTradeCode());
             if (log.isInfoEnabled()) {
-                log.info(new StringBuilder().append("交易代码[").append(nNatp.getTradeCode()).append("] 模板代码[")
-                        .append(nNatp.getTemplateCode()).append("] 保留字段[").append(nNatp.getReserve()).append("]")
-                        .toString());
+                log.info("交易代码[" + nNatp.getTradeCode() + "] 模板代码[" +
+                        nNatp.getTemplateCode() + "] 保留字段[" + nNatp.getReserve() + "]");
             }
             if (log.isDebugEnabled()) {
                 // The text is built with the platform default charset. It is used only to decide
@@ -80,11 +79,11 @@ public class NNatpCallHelp {
                 // anywhere is logged by length only.
                 String str = new String(ret);
                 if (str.indexOf("pwd") > -1 || str.indexOf("passwd") > -1 || str.indexOf("password") > -1) {
-                    log.debug(new StringBuilder().append("新NATP通讯组件 @接收NNATP数据[").append(ret.length)
-                            .append("]: 数据中包含'pwd','passwd','password'等安全信息，不予记录......").toString());
+                    log.debug("新NATP通讯组件 @接收NNATP数据[" + ret.length +
+                            "]: 数据中包含'pwd','passwd','password'等安全信息，不予记录......");
                 } else {
-                    log.debug(new StringBuilder().append("接收数据[").append(ret.length).append("]:\n")
-                            .append(StringTool.toHexTable(ret)).append("]").toString());
+                    log.debug("接收数据[" + ret.length + "]:\n" +
+                            StringTool.toHexTable(ret) + "]");
                 }
             }
         } catch (IOException e) {
@@ -131,17 +130,17 @@ public class NNatpCallHelp {
             }
             nNatp.setReserve(reserve);
             if (log.isDebugEnabled()) {
-                log.debug(new StringBuilder().append("发送NNATP数据开始,交易代码=[").append(code).append("], 模板代码=[")
-                        .append(templateCode).append("], 保留字段=[").append(reserve).append("]").toString());
+                log.debug("发送NNATP数据开始,交易代码=[" + code + "], 模板代码=[" +
+                        templateCode + "], 保留字段=[" + reserve + "]");
                 // The same substring rule as in recvData decides between a length-only line and a
                 // full hex dump.
                 String str = new String(dataBody);
                 if (str.indexOf("pwd") > -1 || str.indexOf("passwd") > -1 || str.indexOf("password") > -1) {
-                    log.debug(new StringBuilder().append("新NATP通讯组件 @发送数据[").append(dataBody.length)
-                            .append("]: 数据中包含'pwd','passwd','password'等安全信息，不予记录......").toString());
+                    log.debug("新NATP通讯组件 @发送数据[" + dataBody.length +
+                            "]: 数据中包含'pwd','passwd','password'等安全信息，不予记录......");
                 } else {
-                    log.debug(new StringBuilder().append("发送NNATP数据[").append(dataBody.length).append("] :\n")
-                            .append(StringTool.toHexTable(dataBody)).toString());
+                    log.debug("发送NNATP数据[" + dataBody.length + "] :\n" +
+                            StringTool.toHexTable(dataBody));
                 }
             }
             nNatp.natpSendDatas(dataBody);
@@ -170,7 +169,7 @@ public class NNatpCallHelp {
             // Masking matches name suffixes only. "pwd" and "userpwd" are masked, but "pwdHint" is
             // printed.
             if (sName.endsWith("pwd") || sName.endsWith("passwd") || sName.endsWith("password")) {
-                log.debug(new StringBuilder().append("NATP拆包 - ").append(sName).append("=[******]").toString());
+                log.debug("NATP拆包 - " + sName + "=[******]");
                 continue;
             }
             // A List value is logged one line per element, with its index, e.g. name[0]=[...],
@@ -178,12 +177,12 @@ public class NNatpCallHelp {
             if (o instanceof List) {
                 List lst = (List) o;
                 for (int i = 0; i < lst.size(); i++) {
-                    log.debug(new StringBuilder().append("NATP拆包 - ").append(sName).append("[")
-                            .append(i).append("]=[").append(StringTool.getString(lst.get(i))).append("]").toString());
+                    log.debug("NATP拆包 - " + sName + "[" +
+                            i + "]=[" + StringTool.getString(lst.get(i)) + "]");
                 }
             } else {
-                log.debug(new StringBuilder().append("NATP拆包 - ").append(sName).append("=[")
-                        .append(StringTool.getString(o)).append("]").toString());
+                log.debug("NATP拆包 - " + sName + "=[" +
+                        StringTool.getString(o) + "]");
             }
         }
     }
@@ -197,10 +196,9 @@ public class NNatpCallHelp {
     public static void dologNatp(String sName, String value) {
         // Uses the same suffix rule as the Map overload.
         if (sName.endsWith("pwd") || sName.endsWith("passwd") || sName.endsWith("password")) {
-            log.debug(new StringBuilder().append("NATP拼包 - ").append(sName).append("=[******]").toString());
+            log.debug("NATP拼包 - " + sName + "=[******]");
         } else {
-            log.debug(new StringBuilder().append("NATP拼包 - ").append(sName).append("=[").append(value).append("]")
-                    .toString());
+            log.debug("NATP拼包 - " + sName + "=[" + value + "]");
         }
     }
 
@@ -332,11 +330,11 @@ public class NNatpCallHelp {
         if (tradeCodeVar != null && tradeCodeVar.length() != 0) {
             String tradeCode = StringTool.getString(fields.get(tradeCodeVar));
             if (tradeCode == null) {
-                throw new Exception(new StringBuilder().append("未设置交易代码变量[").append(tradeCodeVar)
-                        .append("]").toString());
+                throw new Exception("未设置交易代码变量[" + tradeCodeVar +
+                        "]");
             }
             ctx.setTradeCode(tradeCode);
-            log.debug(new StringBuilder().append("设置交易代码:[").append(ctx.getTradeCode()).append("]").toString());
+            log.debug("设置交易代码:[" + ctx.getTradeCode() + "]");
         }
     }
 }
