@@ -66,7 +66,7 @@ public class IbpsVerifier {
 			if (!bool)
 			{
 				verifyInfo.setProcsCode("0001");
-				verifyInfo.setErrorMsg(new StringBuilder().append("签名不正确，验签源为：\n").append(StringTool.toHexTable(srcBytes)).append("\n签名为：").append(StringTool.toHexTable(signData)).toString());
+				verifyInfo.setErrorMsg("签名不正确，验签源为：\n" + StringTool.toHexTable(srcBytes) + "\n签名为：" + StringTool.toHexTable(signData));
 				return verifyInfo;
 			}
 
@@ -77,7 +77,7 @@ public class IbpsVerifier {
 			if (signCert != null && !cert.getPublicKey().equals(signCert.getPublicKey()))
 			{
 				verifyInfo.setProcsCode("0001");
-				verifyInfo.setErrorMsg(new StringBuilder().append("签名者不是指定的证书，签名者为：").append(cert.getSubject()).toString());
+				verifyInfo.setErrorMsg("签名者不是指定的证书，签名者为：" + cert.getSubject());
 				return verifyInfo;
 			}
 		}
@@ -88,14 +88,14 @@ public class IbpsVerifier {
 			if (!bool)
 			{
 				verifyInfo.setProcsCode("0001");
-				verifyInfo.setErrorMsg(new StringBuilder().append("签名不正确，验签源为：\n").append(StringTool.toHexTable(srcBytes)).append("\n签名为：").append(StringTool.toHexTable(signData)).toString());
+				verifyInfo.setErrorMsg("签名不正确，验签源为：\n" + StringTool.toHexTable(srcBytes) + "\n签名为：" + StringTool.toHexTable(signData));
 				return verifyInfo;
 			}
 
 			cert = signCert;
 		}
 		if (log.isDebugEnabled())
-			log.debug(new StringBuilder().append("签名者=").append(cert.getSubject()).toString());
+			log.debug("签名者=" + cert.getSubject());
 
 		if (!this.isCheckCert)
 		{
@@ -107,7 +107,7 @@ public class IbpsVerifier {
 		if (!bool)
 		{
 			verifyInfo.setProcsCode("0002");
-			verifyInfo.setErrorMsg(new StringBuilder().append("证书过期，证书有效期截止日期：").append(cert.getNotAfter()).toString());
+			verifyInfo.setErrorMsg("证书过期，证书有效期截止日期：" + cert.getNotAfter());
 			return verifyInfo;
 		}
 
