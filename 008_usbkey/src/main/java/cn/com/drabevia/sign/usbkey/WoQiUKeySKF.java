@@ -122,7 +122,7 @@ public class WoQiUKeySKF extends AbstractSign {
 	 */
 	private static String printRetCodeAndMessage(long code) {
 		String hexCode = Long.toHexString(code).toUpperCase();
-		return new StringBuilder().append("code:").append(code).append("-").append(retCodeMap.get(hexCode.toString())).toString();
+		return "code:" + code + "-" + retCodeMap.get(hexCode.toString());
 	}
 
 	/**
@@ -138,19 +138,19 @@ public class WoQiUKeySKF extends AbstractSign {
 		// 关闭容器
 		if (containerHandler != null) {
 			ret = WoQiSignJnaClass.INSTANCE.SKF_CloseContainer(containerHandler.getValue());
-			logger.debug(new StringBuilder().append("10.SKF_CloseContainer ret:").append(printRetCodeAndMessage(ret)).toString());
+			logger.debug("10.SKF_CloseContainer ret:" + printRetCodeAndMessage(ret));
 		}
 
 		// 关闭应用
 		if (applicationHandler != null) {
 			ret = WoQiSignJnaClass.INSTANCE.SKF_CloseApplication(applicationHandler.getValue());
-			logger.debug(new StringBuilder().append("11.SKF_CloseApplication ret:").append(printRetCodeAndMessage(ret)).toString());
+			logger.debug("11.SKF_CloseApplication ret:" + printRetCodeAndMessage(ret));
 		}
 
 		// 断开与Ukey的连接
 		if (devPointer != null) {
 			ret = WoQiSignJnaClass.INSTANCE.SKF_DisConnectDev(devPointer.getValue());
-			logger.debug(new StringBuilder().append("12.SKF_DisConnectDev ret:").append(printRetCodeAndMessage(ret)).toString());
+			logger.debug("12.SKF_DisConnectDev ret:" + printRetCodeAndMessage(ret));
 		}
 	}
 
@@ -173,7 +173,7 @@ public class WoQiUKeySKF extends AbstractSign {
 					pSize // pszDN大小
 			);
 			if (ret != 0) {
-				logger.error(new StringBuilder().append("getCertDNList.GetCertDN.1:").append(printRetCodeAndMessage(ret)).toString());
+				logger.error("getCertDNList.GetCertDN.1:" + printRetCodeAndMessage(ret));
 			}
 			pszDNPointer = new Memory(pSize.getValue());
 			ret = WoQiSignJnaClass.INSTANCE.GetCertDN( // 3.获取证书的使用者或发布者名称
@@ -182,7 +182,7 @@ public class WoQiUKeySKF extends AbstractSign {
 					pSize // pszDN大小
 			);
 			if (ret != 0) {
-				logger.error(new StringBuilder().append("getCertDNList.GetCertDN.2:").append(printRetCodeAndMessage(ret)).toString());
+				logger.error("getCertDNList.GetCertDN.2:" + printRetCodeAndMessage(ret));
 			}
 			byte pszDNArray[] = pszDNPointer.getByteArray(0, pSize.getValue());
 			String dn = new String(pszDNArray, "UTF-8");
@@ -200,22 +200,22 @@ public class WoQiUKeySKF extends AbstractSign {
 		byte inputSALG[] = new byte[12];
 		// 报文头中偏移199处的12字节为算法标识
 		System.arraycopy(data, 199, inputSALG, 0, 12);
-		logger.info(new StringBuilder().append("header.input.sALG:").append(new String(inputSALG).trim()).toString());
+		logger.info("header.input.sALG:" + new String(inputSALG).trim());
 		// Only SM2-P7A-S1 wraps the message. S2 and any other tag sign the raw bytes.
 		if (ALG_P7A_S1.equals(new String(inputSALG).trim())) {
 			String secureKey = SM4.generateKeyBase64();
 			SM4 sm4 = new SM4(secureKey);
 			String cipherBase64 = sm4.encryptBase64(new String(data));
-			logger.debug(new StringBuilder().append("cipherBase64:").append(cipherBase64).toString());
+			logger.debug("cipherBase64:" + cipherBase64);
 			SM2 sm2 = new SM2(this.bankCertBase64, null);
 			String cipherText = sm2.encryptBase64(secureKey);
 			int cipherTextLength = cipherText.length();
-			logger.debug(new StringBuilder().append("cipherText:").append(cipherText).toString());
+			logger.debug("cipherText:" + cipherText);
 			
 			// The payload is a five-digit zero-padded length of the SM2 text, then the SM2 text,
 			// then the SM4 text. For example, 212 chars gives "00212" followed by both texts. A
 			// length above 99999 would print more than five digits.
-			String signStr = new StringBuilder().append(String.format("%05d", cipherTextLength )).append(cipherText).append(cipherBase64).toString();
+			String signStr = String.format("%05d", cipherTextLength ) + cipherText + cipherBase64;
 			return sign(signStr.getBytes());
 		}else{
 			//其他算法直接处理数据
@@ -231,10 +231,10 @@ public class WoQiUKeySKF extends AbstractSign {
 			checkInit();
 			long startTime = System.currentTimeMillis();
 			if (logger.isDebugEnabled()) {
-				logger.debug(new StringBuilder().append("签名证书DN：").append(this.subject).toString());
-				logger.debug(new StringBuilder().append("hash.size:").append(hash.length).toString());
-				logger.debug(new StringBuilder().append("hash.base64:").append(new String(Base64.encode(hash))).toString());
-				logger.debug(new StringBuilder().append("hash:").append(new String(hash)).toString());
+				logger.debug("签名证书DN：" + this.subject);
+				logger.debug("hash.size:" + hash.length);
+				logger.debug("hash.base64:" + new String(Base64.encode(hash)));
+				logger.debug("hash:" + new String(hash));
 			}
 			long ret;
 			Pointer pszDNPointer;
@@ -250,7 +250,7 @@ public class WoQiUKeySKF extends AbstractSign {
 					pSize // 存放pszNameList数据的大小
 					);
 			if (ret != 0) {
-				logger.error(new StringBuilder().append("sign.SKF_EnumDev.1:").append(printRetCodeAndMessage(ret)).toString());
+				logger.error("sign.SKF_EnumDev.1:" + printRetCodeAndMessage(ret));
 			}
 			// This is the usual two-call pattern: the first call with a null buffer only reports
 			// the size, and the second fills a buffer of that size. A failed first call that
@@ -258,11 +258,11 @@ public class WoQiUKeySKF extends AbstractSign {
 			namePointer = new Memory(pSize.getValue());
 			ret = WoQiSignJnaClass.INSTANCE.SKF_EnumDev(true,namePointer,pSize);
 			if (ret != 0) {
-				logger.error(new StringBuilder().append("sign.SKF_EnumDev.2:").append(printRetCodeAndMessage(ret)).toString());
+				logger.error("sign.SKF_EnumDev.2:" + printRetCodeAndMessage(ret));
 			}
 				
 			byte nameByteArray[] = namePointer.getByteArray(0, pSize.getValue());
-			logger.debug(new StringBuilder().append("namePointer:").append(new String(nameByteArray, "UTF-8")).toString());
+			logger.debug("namePointer:" + new String(nameByteArray, "UTF-8"));
 
 			pSize = new IntByReference();
 			ret = WoQiSignJnaClass.INSTANCE.GetCertDN( // 3.获取证书的使用者或发布者名称
@@ -271,7 +271,7 @@ public class WoQiUKeySKF extends AbstractSign {
 					pSize // pszDN大小
 			);
 			if (ret != 0) {
-				logger.error(new StringBuilder().append("sign.GetCertDN.1:").append(printRetCodeAndMessage(ret)).toString());
+				logger.error("sign.GetCertDN.1:" + printRetCodeAndMessage(ret));
 			}
 			pszDNPointer = new Memory(pSize.getValue());	
 			ret = WoQiSignJnaClass.INSTANCE.GetCertDN( // 3.获取证书的使用者或发布者名称
@@ -280,7 +280,7 @@ public class WoQiUKeySKF extends AbstractSign {
 					pSize // pszDN大小
 			);
 			if (ret != 0) {
-				logger.error(new StringBuilder().append("sign.GetCertDN.2:").append(printRetCodeAndMessage(ret)).toString());
+				logger.error("sign.GetCertDN.2:" + printRetCodeAndMessage(ret));
 			}
 
 			//7.	操作USBkey参考范例
@@ -291,7 +291,7 @@ public class WoQiUKeySKF extends AbstractSign {
 					devPointer //返回设备句柄
 					);
 			if (ret != 0) {
-				logger.error(new StringBuilder().append("sign.SKF_ConnectDev:").append(printRetCodeAndMessage(ret)).toString());
+				logger.error("sign.SKF_ConnectDev:" + printRetCodeAndMessage(ret));
 			}
 
 			PointerByReference applicationHandler = new PointerByReference();
@@ -305,15 +305,15 @@ public class WoQiUKeySKF extends AbstractSign {
 						pSize //pszAppName的大小
 						);
 				if (ret != 0) {
-					logger.error(new StringBuilder().append("sign.SKF_EnumApplication:").append(printRetCodeAndMessage(ret)).toString());
+					logger.error("sign.SKF_EnumApplication:" + printRetCodeAndMessage(ret));
 				}
 				appPointer = new Memory(pSize.getValue());
 				ret = WoQiSignJnaClass.INSTANCE.SKF_EnumApplication(devPointer.getValue(),appPointer,pSize);
 				if (ret != 0) {
-					logger.error(new StringBuilder().append("sign.SKF_EnumApplication:").append(printRetCodeAndMessage(ret)).toString());
+					logger.error("sign.SKF_EnumApplication:" + printRetCodeAndMessage(ret));
 				}
 				byte appByteArray[] = appPointer.getByteArray(0, pSize.getValue());
-				logger.debug(new StringBuilder().append("appName:").append(new String(appByteArray, "UTF-8")).toString());
+				logger.debug("appName:" + new String(appByteArray, "UTF-8"));
 
 				ret = WoQiSignJnaClass.INSTANCE.SKF_OpenApplication(
 						devPointer.getValue(), //标识已枚举成功的设备句柄
@@ -321,7 +321,7 @@ public class WoQiUKeySKF extends AbstractSign {
 						applicationHandler //返回应用的句柄,存放应用句柄缓冲区指针
 						);
 				if (ret != 0) {
-					logger.error(new StringBuilder().append("sign.SKF_OpenApplication:").append(printRetCodeAndMessage(ret)).toString());
+					logger.error("sign.SKF_OpenApplication:" + printRetCodeAndMessage(ret));
 				}
 
 
@@ -340,7 +340,7 @@ public class WoQiUKeySKF extends AbstractSign {
 						retRef // 返回ret
 				);
 				if (ret != 0) {
-					logger.error(new StringBuilder().append("SKF_VerifyPIN:").append(printRetCodeAndMessage(ret)).toString());
+					logger.error("SKF_VerifyPIN:" + printRetCodeAndMessage(ret));
 				}
 
 				freePointer(pinPointer);
@@ -349,7 +349,7 @@ public class WoQiUKeySKF extends AbstractSign {
 				// stops the sign. The PIN buffer is freed before this check, and no container was
 				// opened, so the finally below releases only the device and application handles.
 				if (ret != 0) {
-					throw new RuntimeException(new StringBuilder().append("SKF_VerifyPIN:").append(printRetCodeAndMessage(ret)).toString());
+					throw new RuntimeException("SKF_VerifyPIN:" + printRetCodeAndMessage(ret));
 				}
 
 
@@ -374,7 +374,7 @@ public class WoQiUKeySKF extends AbstractSign {
 						pSize // 长度
 				);
 				if (ret != 0) {
-					logger.error(new StringBuilder().append("SignByCertDN.1:").append(printRetCodeAndMessage(ret)).toString());
+					logger.error("SignByCertDN.1:" + printRetCodeAndMessage(ret));
 				}
 				signRstPointer = new Memory(pSize.getValue());
 				ret = WoQiSignJnaClass.INSTANCE.SignByCertDN( // 按证书DN签名
@@ -388,18 +388,18 @@ public class WoQiUKeySKF extends AbstractSign {
 						pSize // 长度
 				);
 				if (ret != 0) {
-					logger.error(new StringBuilder().append("SignByCertDN.2:").append(printRetCodeAndMessage(ret)).toString());
+					logger.error("SignByCertDN.2:" + printRetCodeAndMessage(ret));
 					freePointer(signRstPointer);
-					throw new RuntimeException(new StringBuilder().append("SignByCertDN:").append(printRetCodeAndMessage(ret)).toString());
+					throw new RuntimeException("SignByCertDN:" + printRetCodeAndMessage(ret));
 				}
 				byte signRstArray[] = signRstPointer.getByteArray(0, pSize.getValue());
-				logger.debug(new StringBuilder().append("SignByCertDN signRstArray.2:").append(new String(signRstArray, "GBK")).toString());
+				logger.debug("SignByCertDN signRstArray.2:" + new String(signRstArray, "GBK"));
 				freePointer(signRstPointer);
 				long endTime = System.currentTimeMillis();
-				logger.info(new StringBuilder().append("WQ_SKF_SM2_Sign(ms):").append((endTime - startTime)).toString());
+				logger.info("WQ_SKF_SM2_Sign(ms):" + (endTime - startTime));
 				// The result is the subject, then ",version=V1||", then the signature decoded as GBK
 				// and re-encoded in the default charset.
-				return new StringBuilder().append(new String(this.subject)).append(",version=V1||").append(new String(signRstArray, "GBK")).toString().getBytes();
+				return (this.subject + ",version=V1||" + new String(signRstArray, "GBK")).getBytes();
 			} finally {
 				releaseUKey(devPointer, applicationHandler, null);
 			}
