@@ -1,5 +1,5 @@
 /*
- * Stand-in USB keys: what the vendor libraries of 008_usbkey call, on one soft key read from
+ * Stand-in USB keys: what the vendor libraries of usbkey call, on one soft key read from
  * $UKEY_HOME/<library>/ (key.pem: the private key, cert.der: its certificate, pin: the PIN;
  * for SZPAPluto, which asks the user for the PIN itself, typed: what the user types).
  * A missing key.pem is an absent key. Signing through OpenSSL's libcrypto.
