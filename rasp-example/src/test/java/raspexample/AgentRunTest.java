@@ -26,7 +26,7 @@ import raspserver.ReportServer;
  */
 class AgentRunTest {
 
-	static final String AGENT = new File("018_rasp/target/018_rasp-1.0.jar").getAbsolutePath();
+	static final String AGENT = new File("rasp/target/rasp-1.0.jar").getAbsolutePath();
 
 	ReportServer server;
 
@@ -42,7 +42,7 @@ class AgentRunTest {
 
 	Process example(List<String> options, String... args) throws Exception {
 		String classpath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
-				.filter(entry -> !entry.contains("018_rasp")).collect(Collectors.joining(File.pathSeparator));
+				.filter(entry -> !entry.contains(File.separator + "rasp" + File.separator)).collect(Collectors.joining(File.pathSeparator));
 		List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().get()));
 		command.addAll(options);
 		command.addAll(List.of("-Drasp.server.url=http://127.0.0.1:" + server.getPort(), "-Dapp.id=100300",
