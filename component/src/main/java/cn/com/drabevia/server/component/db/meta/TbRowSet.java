@@ -250,7 +250,7 @@ public class TbRowSet
                     {
                         byte[] fill = FillNvl(i);
                         bo.write(fill);
-                    } else if (o instanceof java.util.Date)
+                    } else if (o instanceof Date)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat(getDateFmt(tbMeta.columnSqlType(i)));
                         String date = sdf.format((Date) o);
@@ -356,7 +356,7 @@ public class TbRowSet
                 String value = "";
                 if (o != null)
                 {
-                    if (o instanceof java.util.Date)
+                    if (o instanceof Date)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                         String date = sdf.format((Date) o);
@@ -391,7 +391,7 @@ public class TbRowSet
                 String value = "";
                 if (o != null)
                 {
-                    if (o instanceof java.util.Date)
+                    if (o instanceof Date)
                     {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                         String date = sdf.format((Date) o);
