@@ -16,9 +16,9 @@ public class DateUtil {
      * format in the JVM default time zone. They are not thread-safe, so each method that uses one
      * is synchronized on the class.
      */
-    private static SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("yyyyMMdd");  //八位格式日期
-    private static SimpleDateFormat timeFormat = new java.text.SimpleDateFormat("HHmmss");  //六位格式时间
-    private static SimpleDateFormat datetimeFormat = new java.text.SimpleDateFormat("yyyyMMddHHmmss");  //十四位格式日期用于排序
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");  //八位格式日期
+    private static SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss");  //六位格式时间
+    private static SimpleDateFormat datetimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");  //十四位格式日期用于排序
 
     private static SimpleDateFormat dateTimeFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  //格式化的日期格式
     private static SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");  //格式化的日期格式(带毫秒)
