@@ -4,13 +4,15 @@ import com.ctrip.framework.foundation.spi.Logger;
 import com.ctrip.framework.foundation.spi.LoggerManager;
 import com.google.common.collect.Lists;
 
+import java.util.List;
+
 /**
  * read user file in order
  */
 public class UserFile implements ConfigFile, WithPriority {
     protected Logger logger = LoggerManager.getLogger();
 
-    private final java.util.List<ConfigFile> files;
+    private final List<ConfigFile> files;
 
     /**
      * List order sets priority: the opt file wins over the classpath file when both exist, because
@@ -24,7 +26,7 @@ public class UserFile implements ConfigFile, WithPriority {
     }
 
     @Override
-    public java.util.List<ConfigFile> filesWithPriorities() {
+    public List<ConfigFile> filesWithPriorities() {
         return files;
     }
 }

@@ -2,6 +2,7 @@ package com.ctrip.framework.foundation.config.local.file;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.stream.IntStream;
 
@@ -25,7 +26,7 @@ public interface WithPriority extends ConfigFile {
     /**
      * @return the file list, with priority from high to low
      */
-    java.util.List<ConfigFile> filesWithPriorities();
+    List<ConfigFile> filesWithPriorities();
 
     /**
      * @return the topest file if file exists or return highest level {@link File} which not exists.
@@ -34,7 +35,7 @@ public interface WithPriority extends ConfigFile {
     default File getFile() {
         // Existence is checked again on every call and nothing is cached. An empty list throws
         // when it falls back to files.get(0).
-        java.util.List<ConfigFile> files = filesWithPriorities();
+        List<ConfigFile> files = filesWithPriorities();
         int size = files.size();
 
         for (int i = 0; i < size; i++) {
@@ -53,7 +54,7 @@ public interface WithPriority extends ConfigFile {
      */
     @Override
     default boolean exists() {
-        java.util.List<ConfigFile> files = filesWithPriorities();
+        List<ConfigFile> files = filesWithPriorities();
         int size = files.size();
 
         for (int i = 0; i < size; i++) {
@@ -72,7 +73,7 @@ public interface WithPriority extends ConfigFile {
     default String getContent() throws IOException {
         // When no file exists, this still reads the highest level file, so the result depends on
         // how that file handles a missing file.
-        java.util.List<ConfigFile> files = filesWithPriorities();
+        List<ConfigFile> files = filesWithPriorities();
         int size = files.size();
 
         for (int i = 0; i < size; i++) {
@@ -92,7 +93,7 @@ public interface WithPriority extends ConfigFile {
     default void addFileListener(FileListener listener, ExecutorService executorService) {
         // A wrapper is registered on every level. Each wrapper captures its own index i, so it
         // knows which files rank above and below it.
-        java.util.List<ConfigFile> files = filesWithPriorities();
+        List<ConfigFile> files = filesWithPriorities();
         final int size = files.size();
 
         IntStream.range(0, size)
