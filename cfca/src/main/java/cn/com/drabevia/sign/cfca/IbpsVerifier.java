@@ -43,9 +43,9 @@ public class IbpsVerifier {
 	{
 		verifyCertChain(this.caCerts, this.crl.getIssuer(), this.session);
 
-		boolean bool = this.crl.verify(this.caCerts[0].getPublicKey(), this.session);
+		boolean valid = this.crl.verify(this.caCerts[0].getPublicKey(), this.session);
 
-		if (!bool)
+		if (!valid)
 			throw new PKIException("850921", "验证CRL签名失败");
 	}
 
@@ -62,8 +62,8 @@ public class IbpsVerifier {
 
 		if (detached)
 		{
-			boolean bool = signatureUtil.p7VerifySignMessageDetached(srcBytes, signData, this.session);
-			if (!bool)
+			boolean valid = signatureUtil.p7VerifySignMessageDetached(srcBytes, signData, this.session);
+			if (!valid)
 			{
 				verifyInfo.setProcsCode("0001");
 				verifyInfo.setErrorMsg("签名不正确，验签源为：\n" + StringTool.toHexTable(srcBytes) + "\n签名为：" + StringTool.toHexTable(signData));
@@ -83,9 +83,9 @@ public class IbpsVerifier {
 		}
 		else
 		{
-			boolean bool = signatureUtil.p1VerifySignMessage(srcBytes, signData, "SHA1withRSAEncryption", signCert, this.session);
+			boolean valid = signatureUtil.p1VerifySignMessage(srcBytes, signData, "SHA1withRSAEncryption", signCert, this.session);
 
-			if (!bool)
+			if (!valid)
 			{
 				verifyInfo.setProcsCode("0001");
 				verifyInfo.setErrorMsg("签名不正确，验签源为：\n" + StringTool.toHexTable(srcBytes) + "\n签名为：" + StringTool.toHexTable(signData));
@@ -102,18 +102,18 @@ public class IbpsVerifier {
 			return verifyInfo;
 		}
 
-		boolean bool = CertUtil.verifyCertDate(cert);
+		boolean valid = CertUtil.verifyCertDate(cert);
 
-		if (!bool)
+		if (!valid)
 		{
 			verifyInfo.setProcsCode("0002");
 			verifyInfo.setErrorMsg("证书过期，证书有效期截止日期：" + cert.getNotAfter());
 			return verifyInfo;
 		}
 
-		bool = CertUtil.verifyCertSign(cert, this.caCerts, this.session);
+		valid = CertUtil.verifyCertSign(cert, this.caCerts, this.session);
 
-		if (!bool)
+		if (!valid)
 		{
 			verifyInfo.setProcsCode("0003");
 			verifyInfo.setErrorMsg("证书不合法");
@@ -122,9 +122,9 @@ public class IbpsVerifier {
 
 		if (this.crl != null)
 		{
-			bool = !this.crl.isRevoke(cert);
+			valid = !this.crl.isRevoke(cert);
 
-			if (!bool)
+			if (!valid)
 			{
 				verifyInfo.setProcsCode("0004");
 				verifyInfo.setErrorMsg("证书已经吊销");
@@ -153,7 +153,7 @@ public class IbpsVerifier {
 
 			// order the chain from the given issuer up, so each certificate is followed by its issuer
 			for (int i = 0; i < caCerts.length; i++) {
-				String subject = i == 0 ? issuer : caCerts[(i - 1)].getIssuer();
+				String subject = i == 0 ? issuer : caCerts[i - 1].getIssuer();
 				for (int j = caCerts.length - 1; j > i; j--) {
 					if (caCerts[j].getSubject().equals(subject) && !caCerts[i].getSubject().equals(subject))
 					{
@@ -174,14 +174,14 @@ public class IbpsVerifier {
 			{
 				if (i != caCerts.length - 1)
 				{
-					if (!caCerts[i].getIssuer().equals(caCerts[(i + 1)].getSubject()))
+					if (!caCerts[i].getIssuer().equals(caCerts[i + 1].getSubject()))
 					{
 						throw new PKIException("850907", "CA证书链不正确");
 					}
 
-					X509Cert issuerCert = caCerts[(i + 1)];
-					boolean bool = caCerts[i].verify(issuerCert.getPublicKey(), session);
-					if (!bool)
+					X509Cert issuerCert = caCerts[i + 1];
+					boolean valid = caCerts[i].verify(issuerCert.getPublicKey(), session);
+					if (!valid)
 					{
 						throw new PKIException("850908", "验证CA证书链中的证书签名失败");
 					}
@@ -194,8 +194,8 @@ public class IbpsVerifier {
 						throw new PKIException("850907", "CA证书链不正确");
 					}
 
-					boolean bool = caCerts[i].verify(caCerts[i].getPublicKey(), session);
-					if (!bool)
+					boolean valid = caCerts[i].verify(caCerts[i].getPublicKey(), session);
+					if (!valid)
 						throw new PKIException("850907", "CA证书链不正确");
 				}
 			}
@@ -216,13 +216,10 @@ public class IbpsVerifier {
 		private String errorMsg;
 		private X509Cert sigerCert;
 
-		public VerifyInfo()
-		{
-		}
-
 		public String getProcsCode()
 		{
-			return this.procsCode; }
+			return this.procsCode;
+		}
 
 		public void setProcsCode(String procsCode) {
 			this.procsCode = procsCode;
