@@ -82,8 +82,7 @@ public class NNatpCallHelp {
                     log.debug("新NATP通讯组件 @接收NNATP数据[" + ret.length +
                             "]: 数据中包含'pwd','passwd','password'等安全信息，不予记录......");
                 } else {
-                    log.debug("接收数据[" + ret.length + "]:\n" +
-                            StringTool.toHexTable(ret) + "]");
+                    log.debug("接收数据[" + ret.length + "]:\n" + StringTool.toHexTable(ret) + "]");
                 }
             }
         } catch (IOException e) {
@@ -139,8 +138,7 @@ public class NNatpCallHelp {
                     log.debug("新NATP通讯组件 @发送数据[" + dataBody.length +
                             "]: 数据中包含'pwd','passwd','password'等安全信息，不予记录......");
                 } else {
-                    log.debug("发送NNATP数据[" + dataBody.length + "] :\n" +
-                            StringTool.toHexTable(dataBody));
+                    log.debug("发送NNATP数据[" + dataBody.length + "] :\n" + StringTool.toHexTable(dataBody));
                 }
             }
             nNatp.natpSendDatas(dataBody);
@@ -177,12 +175,10 @@ public class NNatpCallHelp {
             if (o instanceof List) {
                 List lst = (List) o;
                 for (int i = 0; i < lst.size(); i++) {
-                    log.debug("NATP拆包 - " + sName + "[" +
-                            i + "]=[" + StringTool.getString(lst.get(i)) + "]");
+                    log.debug("NATP拆包 - " + sName + "[" + i + "]=[" + StringTool.getString(lst.get(i)) + "]");
                 }
             } else {
-                log.debug("NATP拆包 - " + sName + "=[" +
-                        StringTool.getString(o) + "]");
+                log.debug("NATP拆包 - " + sName + "=[" + StringTool.getString(o) + "]");
             }
         }
     }
@@ -330,8 +326,7 @@ public class NNatpCallHelp {
         if (tradeCodeVar != null && tradeCodeVar.length() != 0) {
             String tradeCode = StringTool.getString(fields.get(tradeCodeVar));
             if (tradeCode == null) {
-                throw new Exception("未设置交易代码变量[" + tradeCodeVar +
-                        "]");
+                throw new Exception("未设置交易代码变量[" + tradeCodeVar + "]");
             }
             ctx.setTradeCode(tradeCode);
             log.debug("设置交易代码:[" + ctx.getTradeCode() + "]");
