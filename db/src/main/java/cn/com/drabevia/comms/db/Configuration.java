@@ -35,8 +35,7 @@ public class Configuration {
 		} catch (FileNotFoundException e) {
 			System.err.println("数据库配置文件没有找到.");
 		} catch (IOException e) {
-			System.err.println(new StringBuilder("读取数据库配置文件出现异常.")
-					.append(e.getMessage()).toString());
+			System.err.println("读取数据库配置文件出现异常." + e.getMessage());
 		}
 	}
 
