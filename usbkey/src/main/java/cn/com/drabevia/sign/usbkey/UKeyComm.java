@@ -34,19 +34,18 @@ public class UKeyComm extends AbstractSign {
 	public byte[] sign(byte[] hash) throws Exception {
 		checkInit();
 		if (logger.isDebugEnabled())
-			logger.debug(new StringBuilder("签名证书DN：").append(this.subject).toString());
+			logger.debug("签名证书DN：" + this.subject);
 
 		try {
 			// Library errors are rethrown with Sign_CODE. The message carries the code in
 			// uppercase hex: 5 gives ":[0x5]", and -1 gives ":[0xFFFFFFFF]".
 			return Crypt32SignUtil.messageSign(hash, this.subject, true);
 		} catch (LastErrorException e) {
-			logger.error(new StringBuilder("签名异常：").append(StringTool.getErrorStack(e)).toString());
+			logger.error("签名异常：" + StringTool.getErrorStack(e));
 
 			CodeAndMsgException e1 = new CodeAndMsgException();
 			e1.setErrorCode(ErrorInfo.get("Sign_CODE"));
-			e1.setErrorMsg(new StringBuilder(":[0x").append(Integer.toHexString(e.getCode()).toUpperCase())
-					.append("]").append(e.getMessage()).toString());
+			e1.setErrorMsg(":[0x" + Integer.toHexString(e.getCode()).toUpperCase() + "]" + e.getMessage());
 			throw e1;
 		}
 	}

@@ -26,17 +26,17 @@ public class UKeyJieD extends AbstractSign {
 		// This binds the static native methods below to SZPAPluto when the class loads. If the
 		// library is missing, the class cannot be initialized at all.
 		Native.register("SZPAPluto");
-		errInfo.put(Integer.valueOf(10), "签名原文为空");
-		errInfo.put(Integer.valueOf(20), "系统中没有找到USBKEY");
-		errInfo.put(Integer.valueOf(30), "USBKEY类型不匹配");
-		errInfo.put(Integer.valueOf(40), "读取USBKEY内容失败");
-		errInfo.put(Integer.valueOf(45), "USBKEY中没有证书");
-		errInfo.put(Integer.valueOf(50), "USBKEY被锁定");
-		errInfo.put(Integer.valueOf(55), "密码错误");
-		errInfo.put(Integer.valueOf(60), "密码输入时，用户点击取消");
-		errInfo.put(Integer.valueOf(70), "调用签名指令失败");
-		errInfo.put(Integer.valueOf(80), "读取证书失败");
-		errInfo.put(Integer.valueOf(90), "调用Windows API失败");
+		errInfo.put(10, "签名原文为空");
+		errInfo.put(20, "系统中没有找到USBKEY");
+		errInfo.put(30, "USBKEY类型不匹配");
+		errInfo.put(40, "读取USBKEY内容失败");
+		errInfo.put(45, "USBKEY中没有证书");
+		errInfo.put(50, "USBKEY被锁定");
+		errInfo.put(55, "密码错误");
+		errInfo.put(60, "密码输入时，用户点击取消");
+		errInfo.put(70, "调用签名指令失败");
+		errInfo.put(80, "读取证书失败");
+		errInfo.put(90, "调用Windows API失败");
 	}
 
 	static native int GetUserCert(byte[] cert, IntByReference certLen);
@@ -52,17 +52,17 @@ public class UKeyJieD extends AbstractSign {
 	public byte[] sign(byte[] src) throws Exception {
 		// The signature is copied out at the length reported in refLen. A length above 4096 makes
 		// arraycopy throw, and a null src throws at src.length.
-		byte[] buf = new byte[4096];
+		byte[] buf = new byte[BUFFER];
 		IntByReference refLen = new IntByReference();
 		int code = ENMakeSign(src, src.length, buf, refLen);
 		if (code != 0) {
-			String errMsg = errInfo.get(Integer.valueOf(code));
+			String errMsg = errInfo.get(code);
 			if (errMsg == null)
 				errMsg = "未知错误";
 			CodeAndMsgException exp = new CodeAndMsgException();
 			exp.setErrorCode(ErrorInfo.get("Sign_CODE"));
 			exp.setErrorMsg(
-					new StringBuilder(":捷德UsbKey签名错(").append(code).append("-").append(errMsg).append(")").toString());
+					":捷德UsbKey签名错(" + code + "-" + errMsg + ")");
 
 			throw exp;
 		}
@@ -74,12 +74,12 @@ public class UKeyJieD extends AbstractSign {
 	}
 
 	public byte[] getCert() throws Exception {
-		byte[] buf = new byte[4096];
+		byte[] buf = new byte[BUFFER];
 		// len carries the buffer capacity in and the certificate length out.
 		IntByReference len = new IntByReference(buf.length);
 		int ret = GetUserCert(buf, len);
 		if (ret != 0)
-			throw new Exception(new StringBuilder(":取捷德UsbKey证书错(").append(ret).append(")").toString());
+			throw new Exception(":取捷德UsbKey证书错(" + ret + ")");
 
 		byte[] cert = new byte[len.getValue()];
 		System.arraycopy(buf, 0, cert, 0, cert.length);
