@@ -167,10 +167,8 @@ public class ServiceOptCommand implements Command
 			//判断服务是否已经启动
 			if(!service.isDone() && !service.isNotStart())
 			{
-				log.warn(new StringBuilder("服务[").append(serviceId)
-						 .append("]正在启动或已经处于运行状态").toString());
-				throw new TransableException(new StringBuilder("服务[").append(serviceId)
-						 .append("]正在启动或已经处于运行状态").toString());
+				log.warn("服务[" + serviceId + "]正在启动或已经处于运行状态");
+				throw new TransableException("服务[" + serviceId + "]正在启动或已经处于运行状态");
 			}
 			RunService.startServiceAyn(service);
 		}
@@ -222,10 +220,8 @@ public class ServiceOptCommand implements Command
 			//判断服务是否已经停止
 			if(!service.isStarting() && !service.isRunning())
 			{
-				log.warn(new StringBuilder("服务[").append(serviceId)
-						 .append("]尚未启动或已经关闭").toString());
-				throw new TransableException(new StringBuilder("服务[").append(serviceId)
-						 .append("]尚未启动或已经关闭").toString());
+				log.warn("服务[" + serviceId + "]尚未启动或已经关闭");
+				throw new TransableException("服务[" + serviceId + "]尚未启动或已经关闭");
 			}
 			service.stop();
 		}
@@ -265,10 +261,8 @@ public class ServiceOptCommand implements Command
 		// with TransableException.
 		if(service.isCtrlService())
 		{
-			log.warn(new StringBuilder("不能操作控制服务[").append(service.serviceName())
-					 .append("]").toString());
-			throw new TransableException(new StringBuilder("不能操作控制服务[")
-					.append(service.serviceName()).append("]").toString());
+			log.warn("不能操作控制服务[" + service.serviceName() + "]");
+			throw new TransableException("不能操作控制服务[" + service.serviceName() + "]");
 		}
 	}
 	
@@ -282,10 +276,8 @@ public class ServiceOptCommand implements Command
 		Service service=ctx.getApplication().rtrvService(serviceId);
 		if(service==null)
 		{
-			log.warn(new StringBuilder("服务[").append(serviceId)
-					 .append("]不存在").toString());
-			throw new TransableException(new StringBuilder("服务[").append(serviceId)
-					 .append("]不存在").toString());
+			log.warn("服务[" + serviceId + "]不存在");
+			throw new TransableException("服务[" + serviceId + "]不存在");
 		}
 		return service;
 	}

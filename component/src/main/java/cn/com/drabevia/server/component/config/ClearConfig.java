@@ -100,12 +100,12 @@ public class ClearConfig extends BaseConfig
 		StringBuffer sb=new StringBuffer();
 		// Produces one line like
 		// "[id]:dir=d\treserveTime=7\texcuteTime=00:00:00\tinterval=86400\ttoStart=true".
-		sb.append(new StringBuilder("[").append(id).append("]:").toString());
-		sb.append(new StringBuilder("dir=").append(dir).toString());
-		sb.append(new StringBuilder("\treserveTime=").append(reserveTime).toString());
-		sb.append(new StringBuilder("\texcuteTime=").append(excuteTime).toString());
-		sb.append(new StringBuilder("\tinterval=").append(interval).toString());
-		sb.append(new StringBuilder("\ttoStart=").append(toStart).toString());
+		sb.append("[" + id + "]:");
+		sb.append("dir=" + dir);
+		sb.append("\treserveTime=" + reserveTime);
+		sb.append("\texcuteTime=" + excuteTime);
+		sb.append("\tinterval=" + interval);
+		sb.append("\ttoStart=" + toStart);
 		return sb.toString();
 	}
 }

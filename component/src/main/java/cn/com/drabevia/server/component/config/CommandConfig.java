@@ -48,8 +48,7 @@ public class CommandConfig extends BaseConfig
 			throw new RuntimeException(e);
 		}catch(Exception e)
 		{
-			log.error(new StringBuilder("加载命令配置文件异常。")
-			.append(StringTool.getErrorStack(e)).toString());
+			log.error("加载命令配置文件异常。" + StringTool.getErrorStack(e));
 			throw new RuntimeException(e);
 		}
 	}
@@ -67,8 +66,7 @@ public class CommandConfig extends BaseConfig
 			throw new RuntimeException(e);
 		}catch(Exception e)
 		{
-			log.error(new StringBuilder("加载命令配置文件异常。")
-			.append(StringTool.getErrorStack(e)).toString());
+			log.error("加载命令配置文件异常。" + StringTool.getErrorStack(e));
 			throw new RuntimeException(e);
 		}
 	}
@@ -115,17 +113,14 @@ public class CommandConfig extends BaseConfig
 				cmdClz=Class.forName(clzpkg+clzName);
 			}catch(ClassNotFoundException e)
 			{
-				log.error(new StringBuilder("未找到类[")
-						.append(clzName).append("]").toString(),e);
+				log.error("未找到类[" + clzName + "]",e);
 				throw new ConfigurationException(e);
 			}
 			if(!Command.class.isAssignableFrom(cmdClz))
 			{
-				log.error(new StringBuilder("参数错误:类[")
-						.append(clzName).append("]接口不匹配").toString());
+				log.error("参数错误:类[" + clzName + "]接口不匹配");
 				if (isCheck)
-					throw new ConfigurationException(new StringBuilder("参数错误:类[")
-					.append(clzName).append("]接口不匹配").toString());
+					throw new ConfigurationException("参数错误:类[" + clzName + "]接口不匹配");
 				else continue;
 			}
 			
@@ -139,16 +134,15 @@ public class CommandConfig extends BaseConfig
 			// A duplicate trade code is only warned about. The later entry replaces the earlier
 			// one.
 			if (tmpCmds.containsKey(item.getTradeCode()))
-				log.warn(new StringBuilder("交易代码[").append(tradeCode)
-					.append("重复!").toString());
+				log.warn("交易代码[" + tradeCode + "重复!");
 			tmpCmds.put(item.getTradeCode(), item);
 			
 			if(log.isInfoEnabled())
 			{
-				log.info(new StringBuilder("加载命令:")
-						.append("交易代码=[").append(tradeCode).append("],")
-						.append("类名=[").append(cmdClz.getName()).append("], ")
-						.append("描述=[").append(desc).append("]").toString());
+				log.info("加载命令:" +
+						"交易代码=[" + tradeCode + "]," +
+						"类名=[" + cmdClz.getName() + "], " +
+						"描述=[" + desc + "]");
 			}
 		}
 		commands=tmpCmds;
@@ -253,9 +247,9 @@ public class CommandConfig extends BaseConfig
 	public String toString()
 	{
 		StringBuffer sb=new StringBuffer();
-		sb.append(new StringBuilder("clzPre=").append(clzPre).toString());
-		sb.append(new StringBuilder("\tisCheck=").append(isCheck).toString());
-		sb.append(new StringBuilder("\tcount=").append(commands.size()).toString());
+		sb.append("clzPre=" + clzPre);
+		sb.append("\tisCheck=" + isCheck);
+		sb.append("\tcount=" + commands.size());
 		return sb.toString();
 	}
 	

@@ -162,7 +162,7 @@ public class TbMeta
     {
         // The condition 1=2 is never true, so no rows come back and only the result metadata is
         // used.
-        String sql = new StringBuilder("select * from ").append(tableName).append(" where 1=2").toString();
+        String sql = "select * from " + tableName + " where 1=2";
 
         if (log.isDebugEnabled())
         {
@@ -214,7 +214,7 @@ public class TbMeta
             sb.append(",").append(fields[i]);
         }
 
-        String sql = new StringBuilder("select ").append(sb.toString()).append(" from ").append(tableName).append(" where 1=2").toString();
+        String sql = "select " + sb.toString() + " from " + tableName + " where 1=2";
 
         if (log.isDebugEnabled())
         {
