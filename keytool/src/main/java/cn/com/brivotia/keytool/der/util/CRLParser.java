@@ -75,7 +75,6 @@ public class CRLParser {
 			rc = rc.getInnerDERSegment();
 			// Only the serial number is read. Revocation date and entry extensions are dropped.
 			rc = rc.nextDERSegment();
-			new BigInteger(rc.getInnerData());
 			rCert.setRevokedSerialNumber(new BigInteger(rc.getInnerData()));
 			crl.revokedCertificates.add(rCert);
 		}		

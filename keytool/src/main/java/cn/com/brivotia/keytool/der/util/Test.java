@@ -2,6 +2,7 @@ package cn.com.brivotia.keytool.der.util;
 
 import cn.com.brivotia.asn1.x509.X509Name;
 import cn.com.brivotia.jce.provider.InfosecProvider;
+import cn.com.brivotia.keytool.crypto.util.OID;
 import cn.com.brivotia.util.Base64;
 
 import java.io.ByteArrayInputStream;
@@ -154,8 +155,7 @@ public class Test {
 		// 596 hours would overflow int.
 		now.setTime(System.currentTimeMillis()+3600000*12);
 		crlPara.setNextUpdate(now);
-		// This is the well-known rsaEncryption OID.
-		crlPara.setSignatureAlgOid("1.2.840.113549.1.1.1");
+		crlPara.setSignatureAlgOid(OID.ID_RSA);
 		crlPara.setRevokedCertificates(list);
 
 		CRLGenerater cg = new CRLGenerater(crlPara);
@@ -189,8 +189,8 @@ public class Test {
 	      int a = sn[i] & 0xff;
 	      // Bytes below 0x10 are padded with "0" so each byte always gives two hex digits, for
 	      // example 0x0a gives "0a".
-	      if(a<0x10)result=new StringBuilder(String.valueOf(result)).append("0").toString();
-	      result=new StringBuilder(String.valueOf(result)).append(Integer.toHexString( a )).toString();
+	      if(a<0x10)result+="0";
+	      result+=Integer.toHexString( a );
 	    }
 		 System.out.println(result);
 		 
@@ -216,14 +216,14 @@ public class Test {
 			ConsoleLogger.logBinary("authattrs", p7sd.getAuthenticateAttributesData());
 			// This is the PKCS#9 messageDigest attribute. It is read only when authenticated
 			// attributes are present.
-			ConsoleLogger.logBinary("digest", p7sd.getAuthenticateAttribute("1.2.840.113549.1.9.4"));
+			ConsoleLogger.logBinary("digest", p7sd.getAuthenticateAttribute(OID.PKCS9_ATTRIBUTE_TYPE_MESSAGEDIGEST));
 		}
 		ConsoleLogger.logString(Base64.encode(p7sd.getSignCert().getEncoded()));
 	}
 	
 	public static void testOID(){
 		byte[] oidbs = new byte[]{42,-127,28,-49,85,6,1,4,2,2};
-		String oid = "1.2.156.10197.6.1.4.2.2";
+		String oid = OID.OID_PKCS7_SIGNDATA;
 		// The OID is encoded to DER content bytes and then decoded back. The two logged values
 		// should match the input string.
 		oidbs = DERUtil.oid2ASN1(oid);
@@ -262,7 +262,7 @@ public class Test {
 		// The OID here is SHA-1 and the one below is rsaEncryption. Both must agree with the
 		// SHA1withRSA signature computed above.
 		p7sdp.setDigestAlgOid("1.3.14.3.2.26");
-		p7sdp.setDigestEncryptionAlgOid("1.2.840.113549.1.1.1");
+		p7sdp.setDigestEncryptionAlgOid(OID.ID_RSA);
 		p7sdp.setContent(plainText);
 		// The issuer DER and the serial number together identify the signing certificate inside
 		// the SignedData.
