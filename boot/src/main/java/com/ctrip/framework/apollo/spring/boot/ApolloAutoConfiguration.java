@@ -19,8 +19,7 @@ import org.springframework.context.annotation.Configuration;
  * Apollo Auto Configuration when using Spring Boot
  */
 @Configuration
-@ConditionalOnProperty(value = {
-    "apollo.bootstrap.enabled"}, matchIfMissing = false)
+@ConditionalOnProperty(value = "apollo.bootstrap.enabled", matchIfMissing = false)
 @ConditionalOnMissingBean(PropertySourcesProcessor.class)
 public class ApolloAutoConfiguration {
 
