@@ -11,7 +11,8 @@
 #include <stdlib.h>
 #include <string.h>
 
-/* The bytes of $UKEY_HOME/<lib>/<name> (NUL-terminated, length in *len), or NULL. */
+/* The bytes of $UKEY_HOME/<lib>/<name> (NUL-terminated, length in *len), or NULL. A text file,
+ * read with no len, loses its trailing line breaks. */
 static unsigned char *ukey_read(const char *lib, const char *name, int *len) {
     char path[1024];
     const char *home = getenv("UKEY_HOME");
@@ -25,7 +26,7 @@ static unsigned char *ukey_read(const char *lib, const char *name, int *len) {
     if (fread(data, 1, size, f) != (size_t) size) size = 0;
     fclose(f);
     data[size] = 0;
-    while (size > 0 && (data[size - 1] == '\n' || data[size - 1] == '\r')) data[--size] = 0;
+    while (!len && size > 0 && (data[size - 1] == '\n' || data[size - 1] == '\r')) data[--size] = 0;
     if (len) *len = (int) size;
     return data;
 }
