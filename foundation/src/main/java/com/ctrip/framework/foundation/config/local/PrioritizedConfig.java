@@ -4,6 +4,7 @@ import com.ctrip.framework.foundation.config.local.file.FileEvent;
 import com.ctrip.framework.foundation.config.local.file.FileListener;
 import com.ctrip.framework.foundation.config.local.file.FrameworkFile;
 import com.ctrip.framework.foundation.config.local.file.UserFile;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -22,11 +23,7 @@ public class PrioritizedConfig implements Config {
      * at a time, in arrival order. It is a daemon thread, so a config does not keep the
      * application from exiting.
      */
-    ExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread thread = new Thread(r);
-        thread.setDaemon(true);
-        return thread;
-    });
+    ExecutorService executor = Executors.newSingleThreadScheduledExecutor(new ThreadFactoryBuilder().setDaemon(true).build());
     private volatile State state = State.FRAMEWORK;
     private final UserFile userConfig;
     private final FrameworkFile frameworkConfig;

@@ -4,6 +4,7 @@ import com.ctrip.framework.clogging.agent.aggregator.Countable;
 import com.ctrip.framework.clogging.agent.aggregator.Counter;
 import com.ctrip.framework.clogging.agent.aggregator.CounterContainer;
 import com.ctrip.framework.clogging.agent.aggregator.CounterFactory;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,11 +57,7 @@ public class MemCounterContainer implements CounterContainer, Runnable {
     //ReadWriteLock写锁
     private Lock containerWLock = containerRWLock.writeLock();
     //定义定时线程池，定时检查counter容器信息,并做数据合并提交；守护线程，不阻止应用退出，退出时由钩子做最后的提交
-    private ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1, r -> {
-        Thread thread = new Thread(r);
-        thread.setDaemon(true);
-        return thread;
-    });
+    private ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1, new ThreadFactoryBuilder().setDaemon(true).build());
 
     public MemCounterContainer(CounterContainer parent) {
         this(parent, new FlushPolicy());

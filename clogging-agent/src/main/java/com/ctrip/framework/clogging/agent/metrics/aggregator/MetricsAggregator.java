@@ -2,6 +2,7 @@ package com.ctrip.framework.clogging.agent.metrics.aggregator;
 
 import com.ctrip.framework.clogging.agent.metrics.IMetric;
 import com.ctrip.framework.clogging.agent.metrics.MetricManager;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.Date;
 import java.util.List;
@@ -41,11 +42,7 @@ public class MetricsAggregator implements Runnable {
         nextSendSecond = (second / interval + 1) * interval + 3;
 
         // a daemon thread, so that an aggregator does not keep the application from exiting
-        scheduler = Executors.newScheduledThreadPool(1, r -> {
-            Thread thread = new Thread(r);
-            thread.setDaemon(true);
-            return thread;
-        });
+        scheduler = Executors.newScheduledThreadPool(1, new ThreadFactoryBuilder().setDaemon(true).build());
         // This checks every second; a send happens only once nextSendSecond is reached.
         scheduler.scheduleWithFixedDelay(this, 1, 1, TimeUnit.SECONDS);
     }
